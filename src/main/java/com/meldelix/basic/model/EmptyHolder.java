@@ -1,0 +1,5 @@
+package com.meldelix.basic.model;
+
+class EmptyHolder {
+
+}

@@ -1,0 +1,105 @@
+package com.meldelix.basic.widgets;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.meldelix.basic.core.Logger;
+
+class MeldelixWebViewClient extends WebViewClient
+{
+	final MeldelixWebViewActivity activity;
+
+	MeldelixWebViewClient(MeldelixWebViewActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url)
+	{
+		// Codes 5/6 and 4/7 choose enabled or pressed icons for back and forward in
+		// MeldelixHandler.
+		if (activity.webView.canGoBack())
+		{
+			Logger.logDebug("设置后退按钮显示");
+			this.activity.handler.sendEmptyMessage(5);
+		}
+		else
+		{
+			Logger.logDebug("设置后退按钮隐藏");
+			this.activity.handler.sendEmptyMessage(6);
+		}
+
+		if (activity.webView.canGoForward())
+		{
+			this.activity.handler.sendEmptyMessage(4);
+			Logger.logDebug("设置前进按钮显示");
+		}
+		else
+		{
+			this.activity.handler.sendEmptyMessage(7);
+			Logger.logDebug("设置前进按钮隐藏");
+		}
+
+		super.onPageFinished(view, url);
+		String title = view.getTitle();
+		Message message = this.activity.handler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("title", title);
+		message.setData(bundle);
+		// Code 3 makes MeldelixHandler put the page title into the toolbar.
+		message.what = 3;
+		message.sendToTarget();
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url,
+			Bitmap favicon)
+	{
+		super.onPageStarted(view, url, favicon);
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl)
+	{
+		super.onReceivedError(view, errorCode, description,
+				failingUrl);
+		Logger.logDebug("onReceivedError...");
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view,
+			String url)
+	{
+		Logger.logInfo("shouldOverrideUrlLoading...:" + url);
+		// Code 2 shows the toolbar on every navigation.
+		this.activity.handler.sendEmptyMessage(2);
+		// Any scheme starting with "http", including https, stays in the WebView by returning
+		// false.
+		if (!url.startsWith("http"))
+		{
+			// non-http schemes are handed to an external app
+			try
+			{
+				Intent intent = new Intent("android.intent.action.VIEW",
+						Uri.parse(url));
+				// Combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP.
+				intent.setFlags(805306368);
+				this.activity.startActivity(intent);
+			}
+			catch (Exception e)
+			{
+				// A scheme no app handles is swallowed, but the load is still marked handled.
+				e.printStackTrace();
+			}
+			return true;
+		}
+		return false;
+	}
+}

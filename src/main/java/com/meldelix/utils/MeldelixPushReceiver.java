@@ -1,0 +1,109 @@
+package com.meldelix.utils;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.meldelix.android.R;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class MeldelixPushReceiver extends BroadcastReceiver {
+	private String actionBoot;
+	private String actionAlarm;
+	private String actionNotify;
+	private int notifyId;
+
+	public MeldelixPushReceiver() {
+		this.actionBoot = "android.intent.action.BOOT_COMPLETED";
+		this.actionAlarm = "com.meldelix.utils.ALARM_RECEIVER";
+		this.actionNotify = "com.meldelix.utils.NOTIFY_RECEIVER";
+		this.notifyId = 1;
+	}
+
+	private boolean isAppForeground(Context context, String packageName) {
+		ActivityManager mActivityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = mActivityManager
+				.getRunningTasks(1);
+		Iterator localIterator = tasks.iterator();
+		while (localIterator.hasNext()) {
+			ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo) localIterator
+					.next();
+			if (packageName
+					.equals(task.topActivity.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	@SuppressLint({ "NewApi" })
+	@SuppressWarnings("deprecation")
+	public void onReceive(Context context, Intent intent) {
+		if (this.actionBoot.equals(intent.getAction())) {
+			Intent i = new Intent("android.intent.action.RUN");
+			i.setClass(context, MeldelixPushService.class);
+			context.startService(i);
+		}
+		if (this.actionAlarm.equals(intent.getAction())) {
+			Intent i = new Intent(context, MeldelixPushReceiver.class);
+			i.setAction(this.actionNotify);
+			PendingIntent contentIntent = PendingIntent.getBroadcast(
+					context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			NotificationManager notificationManager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification.Builder notifyBuilder = new Notification.Builder(context);
+			notifyBuilder.setAutoCancel(true);
+
+			PackageManager pm = context.getPackageManager();
+			String pkgName = context.getApplicationInfo().loadLabel(pm).toString();
+			notifyBuilder.setContentTitle(pkgName);
+			notifyBuilder.setContentText(intent.getStringExtra("pushMsg"));
+			notifyBuilder.setDefaults(-1);
+			notifyBuilder.setSmallIcon(R.drawable.pushicon);
+			notifyBuilder.setContentIntent(contentIntent);
+			Notification notification = notifyBuilder.build();
+			this.notifyId = (int) (System.currentTimeMillis() / 1000L) + intent.getIntExtra("pushTag", 0);
+			MeldelixLog.i("notify id : " + this.notifyId +
+					" receive push msg : " + intent.getStringExtra("pushMsg"));
+			notificationManager.notify(this.notifyId, notification);
+		}
+		if (this.actionNotify.equals(intent.getAction())) {
+			String packageName = context.getPackageName();
+			if (isAppForeground(context, packageName)) {
+				MeldelixLog.i("game is running, don't start new activity");
+			} else {
+				MeldelixLog.i("game is not running, start new activity");
+				Intent resolveIntent = new Intent("android.intent.action.MAIN",
+						null);
+				resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				resolveIntent.setPackage(packageName);
+				PackageManager pManager = context.getPackageManager();
+				List<ResolveInfo> apps = pManager.queryIntentActivities(
+						resolveIntent, 0);
+				Iterator mainActivitys = apps.iterator();
+				ResolveInfo ri = (ResolveInfo) mainActivitys.next();
+				String mainActivityName = ri.activityInfo.name;
+				ComponentName localComponentName = new ComponentName(
+						packageName, mainActivityName);
+				Intent startActivity = new Intent();
+				startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity.addCategory(Intent.CATEGORY_LAUNCHER);
+				startActivity.setComponent(localComponentName);
+				context.startActivity(startActivity);
+			}
+			return;
+		}
+	}
+}

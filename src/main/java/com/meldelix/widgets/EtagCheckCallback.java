@@ -1,0 +1,52 @@
+package com.meldelix.widgets;
+
+import android.os.Message;
+
+import com.meldelix.download.DownloadDao;
+import com.meldelix.download.EtagCallback;
+import com.meldelix.download.NetWorkUtils;
+import com.meldelix.download.PreferenceHelper;
+import com.meldelix.utils.MeldelixLog;
+
+class EtagCheckCallback implements EtagCallback {
+	final MeldelixDownloadDialogActivity activity;
+
+	EtagCheckCallback(MeldelixDownloadDialogActivity downloadActivity) {
+		activity = downloadActivity;
+	}
+
+	@Override
+	public void onEtagResult(String s) {
+		MeldelixLog.i("Etag result:" + s);
+		if (!s.equals(PreferenceHelper.getInstance(activity.appContext).preferences.getString("downloadFileName", "")) && 
+				!"".equals(PreferenceHelper.getInstance(activity.appContext).preferences.getString("downloadFileName", ""))) {
+			MeldelixLog.d("Etag 不相同");
+			PreferenceHelper.getInstance(activity.appContext).save("isDownload", Boolean.valueOf(false));
+			(new DownloadDao(activity.appContext)).delete(activity.downloadUrl);
+			if (NetWorkUtils.isWifiConnected(activity.appContext)) {
+				activity.startDownload(activity.downloadUrl, activity.downloadDir);
+			} else {
+				Message msg = new Message();
+				msg.what = 2;
+				activity.handler.sendMessage(msg);
+			}
+		} else {
+			MeldelixLog.d("Etag 相同");
+			if (!activity.downloadFile.exists()) {
+				PreferenceHelper.getInstance(activity.appContext).save("isDownload", Boolean.valueOf(false));
+				(new DownloadDao(activity.appContext)).delete(activity.downloadUrl);
+			}
+			if (PreferenceHelper.getInstance(activity.appContext).preferences.getBoolean("isDownload", false)) {
+				activity.onDownloadSuccess();
+			} else {
+				if (NetWorkUtils.isWifiConnected(activity.appContext)) {
+					activity.startDownload(activity.downloadUrl, activity.downloadDir);
+				} else {
+					Message message = new Message();
+					message.what = 2;
+					activity.handler.sendMessage(message);
+				}
+			}
+		}
+	}
+}

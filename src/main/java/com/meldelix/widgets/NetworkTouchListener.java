@@ -1,0 +1,25 @@
+package com.meldelix.widgets;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meldelix.android.R;
+
+class NetworkTouchListener implements View.OnTouchListener {
+
+	final MeldelixNetworkDialogActivity activity;
+
+	NetworkTouchListener(MeldelixNetworkDialogActivity networkActivity) {
+		activity = networkActivity;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		if (motionevent.getAction() == 0) {
+			activity.positiveButton.setBackgroundResource(R.color.mst_lightgray);
+		} else if (motionevent.getAction() == 1) {
+			activity.positiveButton.setBackgroundResource(R.color.mst_bule);
+		}
+		return false;
+	}
+}
