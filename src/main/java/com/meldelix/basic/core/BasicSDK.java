@@ -57,7 +57,7 @@ public class BasicSDK {
             Logger.logError("set local push cancel failed");
         }
         else {
-            saveLocalPushPrefs(0, "");
+            setLocalPush(0, "");
         }
     }
 

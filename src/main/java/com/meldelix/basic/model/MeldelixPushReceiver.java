@@ -11,8 +11,8 @@ import com.meldelix.basic.core.Logger;
 
 public class MeldelixPushReceiver extends Service {
 
-    private static String title = "";
-    private static String message = "";
+    static String title = "";
+    static String message = "";
 
     static long scheduledTime;
 

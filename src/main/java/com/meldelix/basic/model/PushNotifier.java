@@ -29,8 +29,8 @@ class PushNotifier extends BroadcastReceiver {
         Intent notificationIntent = pm.getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT > 11) {
-            Notification notification = new Notification.Builder(context).setContentTitle("This is title").setContentIntent(pendingIntent).setContentText("This is title")
-                    .setContentText("This is Content").setSmallIcon(getIconResId()).getNotification();
+            Notification notification = new Notification.Builder(context).setContentTitle(MeldelixPushReceiver.title).setContentIntent(pendingIntent)
+                    .setContentText(MeldelixPushReceiver.message).setSmallIcon(getIconResId()).getNotification();
 
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(1, notification);
