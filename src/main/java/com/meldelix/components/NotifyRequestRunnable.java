@@ -32,8 +32,8 @@ class NotifyRequestRunnable implements Runnable {
         requestParams.put("notify_url", component.notifyUrl);
         // The signature is computed in two passes: first over billId followed by notifyUrl, then
         // over that result followed by "secret".
-        String signStr = SignUtil.sign(billId + component.notifyUrl);
-        String sign = SignUtil.sign(signStr + "secret");
+        String signStr = SignUtil.md5(billId + component.notifyUrl);
+        String sign = SignUtil.md5(signStr + "secret");
         requestParams.put("sign", sign);
 
 

@@ -153,4 +153,10 @@ public class BaseComp implements MeldelixComp {
 
   }
 
+  /**
+   * 下单成功时回调（广告统计组件），可不实现
+   */
+  public void trackGetOrder(HashMap<String, String> orderInfo) {
+  }
+
 }

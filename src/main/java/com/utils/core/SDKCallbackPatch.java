@@ -59,7 +59,7 @@ public class SDKCallbackPatch {
      * A put that throws stops the remaining fields, and the JSON built so far is still returned. A
      * null argument removes that key, so the field is absent from the output.
      */
-    private static String makeLoginData(
+    public static String makeLoginData(
             String account_id,
             String session_str,
             String nickname,
