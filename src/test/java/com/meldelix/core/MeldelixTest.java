@@ -107,7 +107,7 @@ public class MeldelixTest {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("AccountId", "zoe");
         new ServerRequest(LOGIN_URL, params, recorder, true).start();
-        waitUntil(() -> results.size() == 1 && !waitDialog().isShowing());
+        waitUntil(() -> results.size() == 1 && waitDialogGone());
         assertEquals("success sim_zoe", results.get(0));
         assertEquals("10086", params.get("app_id"));
         assertEquals("test-device", params.get("device_id"));
@@ -121,26 +121,27 @@ public class MeldelixTest {
         waitUntil(() -> "AccountId is missing".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static ProgressDialog waitDialog() {
+    /** The wait dialog was shown and is gone again. */
+    static boolean waitDialogGone() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog) {
-                return (ProgressDialog) dialog;
+                return !dialog.isShowing();
             }
         }
-        throw new AssertionError("no wait dialog");
+        return false;
     }
 
     @Test
     public void serverThatDoesNotAnswerGivesTheBusyDialog() {
         new ServerRequest("http://127.0.0.1:1/", new HashMap<String, String>(), recorder, true).start();
-        waitUntil(() -> results.size() == 3 && !waitDialog().isShowing());
+        waitUntil(() -> results.size() == 3 && waitDialogGone());
         assertEquals(List.of("fail", "fail", "fail"), results);
         AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(busy.isShowing());
 
         busy.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> results.size() == 6 && ShadowAlertDialog.getLatestAlertDialog() != busy
-                && !waitDialog().isShowing());
+                && waitDialogGone());
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(busy, again);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
