@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Start {
 
     private static final List<String> LOG_TAGS = Arrays.asList("QuickGameSDK", "FacebookSDK.AppEvents",
-            "NativeLog", "BasicSDK", "MST", "SDKAgent", "GPConsume");
+            "NativeLog", "BasicSDK", "MST", "SDKAgent");
+    private static final String PAYMENT_SERVICE = "com.torrora.android.sdk.PAYMENT_SERVICE";
     private static final String[] BRIDGE_PACKAGES = {"", "com.utils.core.", "org.cocos2dx.lua.", "org.cocos2dx.lib."};
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +79,7 @@ public class Start {
     private final Map<String, Service> services = new HashMap<>();
     private final Set<Dialog> seenDialogs = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private ShadowActivity.PermissionsRequest permissionRequest;
+    private ShadowActivity.PermissionsRequest pendingRequest;
     private boolean outside;
     private int toasts;
     private int logs;
@@ -90,6 +93,10 @@ public class Start {
 
     @Test
     public void session() throws Exception {
+        // what the app prints to the error stream goes to the device log, not to the player
+        System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new java.util.Random().nextLong()));
         SdkSandboxServer.start();
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         FacebookSdk.setIsDebugEnabled(true);
@@ -124,7 +131,11 @@ public class Start {
         switch (words[0]) {
             case "allow":
             case "deny":
-                ShadowActivity.PermissionsRequest request = permissionRequest;
+                ShadowActivity.PermissionsRequest request = pendingRequest;
+                if (request == null) {
+                    throw new IllegalStateException("no permission request");
+                }
+                pendingRequest = null;
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, "allow".equals(words[0]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if ("allow".equals(words[0])) {
@@ -154,12 +165,13 @@ public class Start {
                     return;
                 }
                 Dialog dialog = topDialog();
+                KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
                 for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
                     if (dialog != null) {
                         dialog.dispatchKeyEvent(key);
                     } else {
-                        front().dispatchKeyEvent(key);
+                        key.dispatch(front(), state, front());
                     }
                 }
                 return;
@@ -229,7 +241,9 @@ public class Start {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             happened = true;
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // shown below, from the activity's request
+            } else if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 launch(intent);
             } else {
                 System.out.println("[intent] " + intent.getAction() + " " + intent.getDataString());
@@ -241,14 +255,22 @@ public class Start {
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             happened = true;
+            // Robolectric lists bindService calls here too; the payment service's binding is set up at start
+            if (intent.getComponent() == null || PAYMENT_SERVICE.equals(intent.getAction())) {
+                continue;
+            }
             service(intent).onStartCommand(intent, 0, 1);
         }
-        while (!activities.isEmpty() && front().isFinishing()) {
-            happened = true;
-            activities.pop().pause().stop().destroy();
-            if (!activities.isEmpty()) {
-                activities.peek().resume();
-                show(front());
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                happened = true;
+                boolean wasFront = controller == activities.peek();
+                activities.remove(controller);
+                (wasFront ? controller.pause() : controller).stop().destroy();
+                if (wasFront && !activities.isEmpty()) {
+                    activities.peek().resume();
+                    show(front());
+                }
             }
         }
         if (!activities.isEmpty()) {
@@ -256,13 +278,15 @@ public class Start {
             if (request != null && request != permissionRequest) {
                 happened = true;
                 permissionRequest = request;
+                pendingRequest = request;
                 System.out.println("[permission] " + String.join(", ", request.requestedPermissions) + " (allow | deny)");
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && seenDialogs.add(dialog)) {
                 happened = true;
-                System.out.println("[dialog] " + describe(dialog.getWindow().getDecorView()));
+                String seen = describe(dialog.getWindow().getDecorView());
+                System.out.println("[dialog] " + (seen.isEmpty() ? "(a picture, no text)" : seen));
             }
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
