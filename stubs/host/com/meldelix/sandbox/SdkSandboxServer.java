@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public class SdkSandboxServer {
         server.createContext("/v1/api/cash/Simulator/", exchange -> answer(exchange, () -> notify(form(exchange))));
         server.createContext("/update/game.apk", this::serveUpdate);
         setUpdate(buildPackage(300 * 1024, 1));
+        // one thread per exchange, as a real server: a download holds several connections at once
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -24,7 +24,7 @@ class DownloadServiceHandler extends Handler {
 			this.service.notification.contentView.setProgressBar(R.id.probar, this.service.progressMax,
 					this.service.progress, false);
 
-			String num = String.valueOf(100 * this.service.progress / this.service.progressMax);
+			String num = String.valueOf(100L * this.service.progress / this.service.progressMax);
 			if (num.length() >= 4) {
 				num = num.substring(0, 4);
 			}

@@ -18,8 +18,8 @@ class EtagCheckCallback implements EtagCallback {
 		if (!etag.equals(PreferenceHelper.getInstance(this.service.context).prefs.getString("downloadFileName", "")) && 
 				!"".equals(PreferenceHelper.getInstance(this.service.context).prefs.getString("downloadFileName", ""))) {
 			MeldelixLog.d("DownLoadService Etag 不相同");
-			PreferenceHelper.getInstance(this.service.context).putBoolean("isDownload", false);
-			new DownloadDao(this.service.context).deleteByPath(this.service.downloadPath);
+			PreferenceHelper.getInstance(this.service.context).put("isDownload", false);
+			new DownloadDao(this.service.context).delete(this.service.downloadPath);
 			if (NetWorkUtils.isWifi(this.service.context) || this.allowMobile) {
 				this.service.startDownload(this.service.downloadPath, this.service.downloadDir);
 			} else {
@@ -30,8 +30,8 @@ class EtagCheckCallback implements EtagCallback {
 		} else {
 			MeldelixLog.d("Etag 相同");
 			if (!this.service.downloadFile.exists()) {
-				PreferenceHelper.getInstance(this.service.context).putBoolean("isDownload", false);
-				new DownloadDao(this.service.context).deleteByPath(this.service.downloadPath);
+				PreferenceHelper.getInstance(this.service.context).put("isDownload", false);
+				new DownloadDao(this.service.context).delete(this.service.downloadPath);
 			}
 			
 			if (PreferenceHelper.getInstance(this.service.context).prefs.getBoolean("isDownload", false)) {

@@ -107,7 +107,7 @@ public class HttpDownloader {
         if (file.exists()) {
           int length = segments.size();
           DownloadSegment segment = segments.get(length - 1);
-          totalSize = segment.getEndPos();
+          totalSize = segment.getEndPos() + 1;
           for (DownloadSegment _segment : segments) {
             downloadedBytes += _segment.getCompleted();
           }

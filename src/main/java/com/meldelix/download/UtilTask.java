@@ -26,6 +26,6 @@ class UtilTask extends AsyncTask<Void, Void, Void> {
 		if (this.owner.listener != null) {
 			this.owner.listener.onStart(this.owner.totalSize);
 		}
-		this.owner.downloader.startDownload();
+		this.owner.downloader.start();
 	}
 }

@@ -16,14 +16,14 @@ class EtagCheckCallback implements EtagCallback {
 	}
 
 	@Override
-	public void onEtagResult(String s) {
+	public void onEtagReceived(String s) {
 		MeldelixLog.i("Etag result:" + s);
-		if (!s.equals(PreferenceHelper.getInstance(activity.appContext).preferences.getString("downloadFileName", "")) && 
-				!"".equals(PreferenceHelper.getInstance(activity.appContext).preferences.getString("downloadFileName", ""))) {
+		if (!s.equals(PreferenceHelper.getInstance(activity.appContext).prefs.getString("downloadFileName", "")) && 
+				!"".equals(PreferenceHelper.getInstance(activity.appContext).prefs.getString("downloadFileName", ""))) {
 			MeldelixLog.d("Etag 不相同");
-			PreferenceHelper.getInstance(activity.appContext).save("isDownload", Boolean.valueOf(false));
+			PreferenceHelper.getInstance(activity.appContext).put("isDownload", false);
 			(new DownloadDao(activity.appContext)).delete(activity.downloadUrl);
-			if (NetWorkUtils.isWifiConnected(activity.appContext)) {
+			if (NetWorkUtils.isWifi(activity.appContext)) {
 				activity.startDownload(activity.downloadUrl, activity.downloadDir);
 			} else {
 				Message msg = new Message();
@@ -33,13 +33,13 @@ class EtagCheckCallback implements EtagCallback {
 		} else {
 			MeldelixLog.d("Etag 相同");
 			if (!activity.downloadFile.exists()) {
-				PreferenceHelper.getInstance(activity.appContext).save("isDownload", Boolean.valueOf(false));
+				PreferenceHelper.getInstance(activity.appContext).put("isDownload", false);
 				(new DownloadDao(activity.appContext)).delete(activity.downloadUrl);
 			}
-			if (PreferenceHelper.getInstance(activity.appContext).preferences.getBoolean("isDownload", false)) {
+			if (PreferenceHelper.getInstance(activity.appContext).prefs.getBoolean("isDownload", false)) {
 				activity.onDownloadSuccess();
 			} else {
-				if (NetWorkUtils.isWifiConnected(activity.appContext)) {
+				if (NetWorkUtils.isWifi(activity.appContext)) {
 					activity.startDownload(activity.downloadUrl, activity.downloadDir);
 				} else {
 					Message message = new Message();

@@ -67,7 +67,7 @@ public class MeldelixDownloadDialogActivity extends Activity {
 
 	final void updateProgress(Message msg) {
 		downloadedSize = msg.getData().getInt("downloadedSize");
-		int m = downloadedSize * 100 / totalSize;
+		int m = (int) (downloadedSize * 100L / totalSize);
 		progressBar.setProgress(m);
 		progressText.setText(String.valueOf(m) + "%");
 	}
@@ -103,7 +103,7 @@ public class MeldelixDownloadDialogActivity extends Activity {
 
 	final void installApk() {
 		File parentFile = new File(downloadDir);
-		File apkFile = new File(parentFile, PreferenceHelper.getInstance(appContext).preferences.getString("downloadFileName", ""));
+		File apkFile = new File(parentFile, PreferenceHelper.getInstance(appContext).prefs.getString("downloadFileName", ""));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
@@ -130,7 +130,7 @@ public class MeldelixDownloadDialogActivity extends Activity {
 				Intent intent = getIntent();
 				downloadUrl = intent
 						.getStringExtra("path");
-				String fileName = PreferenceHelper.getInstance(appContext).preferences.getString("downloadFileName", "");
+				String fileName = PreferenceHelper.getInstance(appContext).prefs.getString("downloadFileName", "");
 				downloadFile = new File(downloadDir + File.separator
 						+ fileName);
 				if (NetWorkUtils.isNetworkConnected(appContext)) {

@@ -1,0 +1,5 @@
+package com.meldelix.download;
+
+enum DownloadState {
+  Ready, Downloading, Pause
+}

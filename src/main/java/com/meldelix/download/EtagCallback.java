@@ -1,0 +1,5 @@
+package com.meldelix.download;
+
+public interface EtagCallback {
+  void onEtagReceived(String etag);
+}
