@@ -83,6 +83,10 @@ public class Start {
     private boolean outside;
     private int toasts;
     private int logs;
+    private long clock = System.currentTimeMillis();
+
+    /** Every line shown so far, as printed. */
+    public final List<String> shown = new ArrayList<>();
 
     public static void main(String[] args) {
         for (Failure failure : JUnitCore.runClasses(Start.class).getFailures()) {
@@ -95,6 +99,28 @@ public class Start {
     public void session() throws Exception {
         // what the app prints to the error stream goes to the device log, not to the player
         System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
+        boot();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (!ShadowProcess.wasKilled(Process.myPid()) && (line = in.readLine()) != null) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            print("> " + line.trim());
+            try {
+                command(line.trim());
+            } catch (Exception e) {
+                print("[error] " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle();
+        }
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            print("[process] ended");
+        }
+    }
+
+    /** Starts the app as Android does (the device's id, the server, the providers, the launcher). */
+    public void boot() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new java.util.Random().nextLong()));
         SdkSandboxServer.start();
@@ -106,26 +132,10 @@ public class Start {
                 payment.onBind(new Intent(app, QuickGameSdkService.class)));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while (!ShadowProcess.wasKilled(Process.myPid()) && (line = in.readLine()) != null) {
-            if (line.trim().isEmpty()) {
-                continue;
-            }
-            System.out.println("> " + line.trim());
-            try {
-                command(line.trim());
-            } catch (Exception e) {
-                System.out.println("[error] " + (e.getCause() != null ? e.getCause() : e));
-            }
-            settle();
-        }
-        if (ShadowProcess.wasKilled(Process.myPid())) {
-            System.out.println("[process] ended");
-        }
     }
 
-    private void command(String line) throws Exception {
+    /** What the player does, or a bridge call, as one line of the start's input. */
+    public void command(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
@@ -161,7 +171,7 @@ public class Start {
                 if (outside) {
                     outside = false;
                     activities.peek().resume();
-                    System.out.println("[activity] back to " + front().getClass().getSimpleName());
+                    print("[activity] back to " + front().getClass().getSimpleName());
                     return;
                 }
                 Dialog dialog = topDialog();
@@ -216,19 +226,22 @@ public class Start {
             }
             method.setAccessible(true);
             Object result = method.invoke(null, values);
-            System.out.println("[return] " + (method.getReturnType() == void.class ? "(void)" : result));
+            print("[return] " + (method.getReturnType() == void.class ? "(void)" : result));
             return;
         }
         throw new IllegalArgumentException("no static method " + nameAndArgs[0] + " with " + args.length + " arguments");
     }
 
     /** Lets the app run until nothing happens for a while, doing the host's part meanwhile. */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         long start = System.currentTimeMillis();
         long quiet = start;
-        while (System.currentTimeMillis() - quiet < 500 && System.currentTimeMillis() - start < 15000) {
+        while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() - start < 15000) {
             boolean busy = !shadowOf(android.os.Looper.getMainLooper()).isIdle();
-            ShadowLooper.idleMainLooper();
+            // the app's clock follows the real one, so its delayed tasks run when they are due
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - clock, java.util.concurrent.TimeUnit.MILLISECONDS);
+            clock = now;
             if (busy | step()) {
                 quiet = System.currentTimeMillis();
             }
@@ -246,7 +259,7 @@ public class Start {
             } else if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 launch(intent);
             } else {
-                System.out.println("[intent] " + intent.getAction() + " " + intent.getDataString());
+                print("[intent] " + intent.getAction() + " " + intent.getDataString());
                 if (!activities.isEmpty() && !outside) {
                     outside = true;
                     activities.peek().pause();
@@ -279,14 +292,14 @@ public class Start {
                 happened = true;
                 permissionRequest = request;
                 pendingRequest = request;
-                System.out.println("[permission] " + String.join(", ", request.requestedPermissions) + " (allow | deny)");
+                print("[permission] " + String.join(", ", request.requestedPermissions) + " (allow | deny)");
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && seenDialogs.add(dialog)) {
                 happened = true;
                 String seen = describe(dialog.getWindow().getDecorView());
-                System.out.println("[dialog] " + (seen.isEmpty() ? "(a picture, no text)" : seen));
+                print("[dialog] " + (seen.isEmpty() ? "(a picture, no text)" : seen));
             }
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
@@ -294,13 +307,13 @@ public class Start {
             happened = true;
             Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            System.out.println("[toast] " + text.get(Shadow.extract(shown.get(toasts))));
+            print("[toast] " + text.get(Shadow.extract(shown.get(toasts))));
         }
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
         for (; logs < items.size(); logs++) {
             ShadowLog.LogItem item = items.get(logs);
             if (LOG_TAGS.contains(item.tag)) {
-                System.out.println("[log " + item.tag + "] " + item.msg);
+                print("[log " + item.tag + "] " + item.msg);
             }
         }
         return happened;
@@ -321,14 +334,14 @@ public class Start {
         String name = intent.getComponent().getClassName();
         if (!services.containsKey(name)) {
             services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
-            System.out.println("[service] " + name.substring(name.lastIndexOf('.') + 1) + " started");
+            print("[service] " + name.substring(name.lastIndexOf('.') + 1) + " started");
         }
         return services.get(name);
     }
 
     private void show(Activity activity) {
         String seen = describe(activity.getWindow().getDecorView());
-        System.out.println("[activity] " + activity.getClass().getSimpleName() + (seen.isEmpty() ? "" : ": " + seen));
+        print("[activity] " + activity.getClass().getSimpleName() + (seen.isEmpty() ? "" : ": " + seen));
     }
 
     private Activity front() {
@@ -382,5 +395,10 @@ public class Start {
             out.append(view instanceof Button ? " <" + text + ">" : view instanceof EditText ? " [" + text + "]" : " " + text + " |");
         }
         return out.toString().trim();
+    }
+
+    private void print(String line) {
+        shown.add(line);
+        System.out.println(line);
     }
 }
