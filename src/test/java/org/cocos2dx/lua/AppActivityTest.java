@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.torrora.android.sdk.billing.GooglePlayConsumer;
 import com.torrora.android.sdk.billing.util.BillingHelper;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.utils.core.SDKUtils;
@@ -22,6 +23,7 @@ import java.util.Locale;
 import org.cocos2dx.host.NativeCalls;
 import org.cocos2dx.host.Start;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,9 +125,20 @@ public class AppActivityTest {
         assertEquals(List.of("callback 5 "), call(() -> SDKUtils.logout(params())));
     }
 
+    @After
+    public void releaseThePaymentReceiver() {
+        // GooglePlayConsumer keeps its receiver for the whole process; this one ends with the test
+        if (paid) {
+            GooglePlayConsumer.getInstance(null).release();
+        }
+    }
+
+    private boolean paid;
+
     @Test
     public void chargeIsCheckedPaidThroughGooglePlayAndTracked() throws Exception {
         play();
+        paid = true;
         String invalid = "callback 9 {\"msg\":\"invalid arguments!!\"}";
         assertEquals(List.of(invalid), call(() -> SDKUtils.charge(params("price", "0", "product_id", "gold", "transaction_id", "t0"))));
         assertEquals(List.of(invalid), call(() -> SDKUtils.charge(params("price", "6", "product_id", "", "transaction_id", "t0"))));

@@ -65,7 +65,8 @@ public class GooglePlayConsumerTest {
 
         GooglePlayConsumer consumer = GooglePlayConsumer.getInstance(activity);
         consumer.saveGoodsId("gpc.gold,");
-        assertEquals("gpc.pack,gpc.gold,", consumer.readGoodsIds());
+        // the file belongs to the first activity the consumer was given, for the whole process
+        assertTrue(consumer.readGoodsIds().endsWith("gpc.pack,gpc.gold,"));
         assertFalse(consumer.isNewGoodsId("gpc.gold"));
         assertTrue(consumer.isNewGoodsId("gpc.silver"));
 
