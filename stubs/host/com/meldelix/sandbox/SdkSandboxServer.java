@@ -171,8 +171,12 @@ public class SdkSandboxServer {
         int length = Math.max(0, end - start + 1);
         exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes, start, length);
-        } catch (IOException e) {
+            // at a network's pace (16 KB a millisecond), so that a download takes time as it does on a device
+            for (int at = start; at < start + length; at += 16 * 1024) {
+                out.write(bytes, at, Math.min(16 * 1024, start + length - at));
+                Thread.sleep(1);
+            }
+        } catch (IOException | InterruptedException e) {
             // the client stopped reading (a paused download, or a check that only wanted headers)
         }
     }

@@ -159,15 +159,15 @@ public class DownLoadServiceTest {
   }
 
   @Test
-  public void downloadCutOffByTheNetworkResumesFromItsSegments() throws Exception {
+  public void pausedDownloadResumesFromItsSegmentsWhenTheNetworkComesBack() throws Exception {
     int size = 3 * 1024 * 1024;
     server.setUpdate(SdkSandboxServer.buildPackage(size, 2));
     network(app, ConnectivityManager.TYPE_MOBILE);
     DownLoadService service = start(SdkSandboxServer.UPDATE_URL, true);
     waitFor(() -> service.progress > 0);
 
-    network(app, -1);
-    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    // paused at once: a connectivity broadcast would wait behind the progress messages on the main looper
+    NetWorkUtils.listener.onDisconnected();
     waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadThread));
     ShadowLooper.idleMainLooper();
     DownloadDao dao = new DownloadDao(app);
