@@ -302,12 +302,12 @@ public class Start {
                 print("[dialog] " + (seen.isEmpty() ? "(a picture, no text)" : seen));
             }
         }
-        List<Toast> shown = shadowOf(app).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
+        List<Toast> made = shadowOf(app).getShownToasts();
+        for (; toasts < made.size(); toasts++) {
             happened = true;
             Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            print("[toast] " + text.get(Shadow.extract(shown.get(toasts))));
+            print("[toast] " + text.get(Shadow.extract(made.get(toasts))));
         }
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
         for (; logs < items.size(); logs++) {
