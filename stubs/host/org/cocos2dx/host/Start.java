@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
@@ -51,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,8 +79,7 @@ public class Start {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private final Set<Dialog> seenDialogs = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
-    private ShadowActivity.PermissionsRequest permissionRequest;
-    private ShadowActivity.PermissionsRequest pendingRequest;
+    private Intent pendingRequest;
     private boolean outside;
     private int toasts;
     private int logs;
@@ -141,17 +141,21 @@ public class Start {
         switch (words[0]) {
             case "allow":
             case "deny":
-                ShadowActivity.PermissionsRequest request = pendingRequest;
+                Intent request = pendingRequest;
                 if (request == null) {
                     throw new IllegalStateException("no permission request");
                 }
                 pendingRequest = null;
-                int[] results = new int[request.requestedPermissions.length];
+                String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[permissions.length];
                 Arrays.fill(results, "allow".equals(words[0]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if ("allow".equals(words[0])) {
-                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    shadowOf(app).grantPermissions(permissions);
                 }
-                front().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // the answer comes back as Android sends it: a result of the request's activity
+                shadowOf(front()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
             case "press":
                 for (View view : views(screen())) {
@@ -255,7 +259,9 @@ public class Start {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             happened = true;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                continue; // shown below, from the activity's request
+                pendingRequest = intent;
+                print("[permission] " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                        + " (allow | deny)");
             } else if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 launch(intent);
             } else {
@@ -284,15 +290,6 @@ public class Start {
                     activities.peek().resume();
                     show(front());
                 }
-            }
-        }
-        if (!activities.isEmpty()) {
-            ShadowActivity.PermissionsRequest request = shadowOf(front()).getLastRequestedPermission();
-            if (request != null && request != permissionRequest) {
-                happened = true;
-                permissionRequest = request;
-                pendingRequest = request;
-                print("[permission] " + String.join(", ", request.requestedPermissions) + " (allow | deny)");
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -348,10 +345,15 @@ public class Start {
         return activities.peek().get();
     }
 
+    /** The newest showing dialog of the front activity (its context wraps that activity), if any. */
     private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == front()) {
                 return dialogs.get(i);
             }
         }
