@@ -218,7 +218,11 @@ public class SdkSandboxServer {
         try {
             json = answer.compute().toString();
         } catch (Exception e) {
-            json = "{\"result\":50000,\"description\":\"" + e + "\"}";
+            try {
+                json = result(50000, e.toString(), null).toString();
+            } catch (JSONException unexpected) {
+                throw new IOException(unexpected);
+            }
         }
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
