@@ -35,6 +35,8 @@ public class DownLoadUtil {
   }
 
   void onDisconnected() {
-    downloader.pause();
+    if (downloadedBytes < totalSize) {
+      downloader.pause();
+    }
   }
 }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 public class NetWorkUtils {
   static int currentState = -1;
   static DownLoadUtil listener;
+  static Context registeredOn;
 
   private NetWorkUtils() {
   }
@@ -38,6 +39,10 @@ public class NetWorkUtils {
   /** 网络变化时暂停或继续下载：连接变化广播为 action（network_state），NetStateReceiver 转给 listener */
   public static void registerNetworkReceiver(Context context, String action, DownLoadUtil downloader) {
     listener = downloader;
+    if (registeredOn == context) {
+      return; // the receivers are registered once and reach the newest downloader
+    }
+    registeredOn = context;
     context.registerReceiver(new NetStateReceiver(), new IntentFilter(action));
     context.registerReceiver(new ConnectivityReceiver(new NetStateBroadcaster(action)),
         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -11,6 +11,6 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
+		activity.exitApp();
 	}
 }

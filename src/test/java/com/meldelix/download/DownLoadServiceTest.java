@@ -188,6 +188,27 @@ public class DownLoadServiceTest {
   }
 
   @Test
+  public void finishedDownloadsAreNotStartedAgainWhenTheNetworkDropsAndReturns() throws Exception {
+    network(app, ConnectivityManager.TYPE_WIFI);
+    start(SdkSandboxServer.UPDATE_URL, false);
+    assertInstaller(waitForActivity());
+    server.setUpdate(SdkSandboxServer.buildPackage(200 * 1024, 3));
+    start(SdkSandboxServer.UPDATE_URL, false);
+    assertInstaller(waitForActivity());
+
+    for (int type : new int[] {-1, ConnectivityManager.TYPE_WIFI}) {
+      network(app, type);
+      app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      for (int i = 0; i < 50; i++) {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(10);
+      }
+    }
+    assertNull(shadowOf(app).getNextStartedActivity());
+    assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
+  }
+
+  @Test
   public void packageChangedToastsAndClearsIsDownload() {
     PreferenceHelper.getInstance(app).put("isDownload", true);
     new InstallBroadcast().onReceive(app, new Intent(Intent.ACTION_PACKAGE_CHANGED));

@@ -113,6 +113,16 @@ public class DownloadDialogActivitiesTest {
 	}
 
 	@Test
+	public void downloadDialogCancelOnMobileLeavesTheApp() throws Exception {
+		network(app, ConnectivityManager.TYPE_MOBILE);
+		MeldelixDownloadDialogActivity activity = download(SdkSandboxServer.UPDATE_URL);
+		waitForDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
 	public void downloadDialogWithoutNetworkOrCheckOffersTheSettings() throws Exception {
 		network(app, -1);
 		download(SdkSandboxServer.UPDATE_URL);
