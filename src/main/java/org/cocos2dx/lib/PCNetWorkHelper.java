@@ -44,11 +44,11 @@ public class PCNetWorkHelper
 				// A null active network means no connection, which reports "none" below.
 				boolean networkAvailable = (activityNetInfo != null) && (activityNetInfo.isConnected());
 
-				// Type 1 is Wi-Fi and type 0 is mobile; Wi-Fi is checked first, so it wins when
-				// both report available.
+				// Type 1 is Wi-Fi and type 0 is mobile; Wi-Fi counts only when it is connected, and
+				// it is checked first, so it wins over an available mobile network.
 				NetworkInfo netInfo = connectivityManager.getNetworkInfo(1);
 				NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(0);
-				if ((networkAvailable) && (netInfo != null) && (netInfo.isAvailable()))
+				if ((networkAvailable) && (netInfo != null) && (netInfo.isConnected()))
 				{
 					mState = State.WIFI_CONNECTED;
 					PCNetWorkHelper.this.nativeUpdateNetworkStatus("wifi");

@@ -33,9 +33,11 @@ public class DebugTool {
         String[] items = sInfo.split("&");
         try {
             for (String item : items) {
-                // An item without "=" makes keyVal[1] throw ArrayIndexOutOfBoundsException, which
-                // this catch does not handle.
-                String[] keyVal = item.split("=");
+                // An item without "=" is skipped; "key=" keeps an empty value.
+                String[] keyVal = item.split("=", -1);
+                if (keyVal.length < 2) {
+                    continue;
+                }
                 // midasRelease only ever changes to false and stays false after later calls.
                 if ("midas_release".equals(keyVal[0]) && "false".equals(keyVal[1])){
                     midasRelease = false;

@@ -23,9 +23,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class PCNetWorkHelperTest {
 
+    // Both radios are on (available); up says whether the network is joined.
     private static NetworkInfo info(int type, boolean up) {
         return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                type, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     private static void change(Application app, ShadowConnectivityManager cm, NetworkInfo active, boolean wifi, boolean mobile) {

@@ -19,6 +19,9 @@ public class DebugToolTest {
         assertEquals("", DebugTool.getDebugInfo(""));
         assertEquals("", DebugTool.getDebugInfo("missing"));
         assertTrue(DebugTool.getMidasRelease());
+        DebugTool.setDebugInfo("target=&debug&vcode=18");
+        assertEquals("", DebugTool.getDebugInfo("target"));
+        assertEquals("18", DebugTool.getDebugInfo("vcode"));
 
         DebugTool.setDebugInfo("midas_release=false");
         assertFalse(DebugTool.getMidasRelease());
