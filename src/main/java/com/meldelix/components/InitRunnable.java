@@ -19,13 +19,14 @@ class InitRunnable implements Runnable {
     @Override
     public void run() {
         component.resetUser();
+        // Preferences are opened before the result is reported, so a login started from the
+        // callback, or after a failed init, has them.
+        component.prefs = component.mst.gameAct.getSharedPreferences("mst_simulator", Context.MODE_PRIVATE);
         // Init succeeds only if the config gives both a non-empty notify_url and a non-empty
         // login_url.
         if (!"".equals(component.notifyUrl) && !"".equals(component.loginUrl)) {
             Toast.makeText(component.mst.gameAct, "初始化成功", Toast.LENGTH_SHORT).show();
             component.initSuccess(backer);
-            // Preferences are opened only after initSuccess. They stay null if init fails.
-            component.prefs = component.mst.gameAct.getSharedPreferences("mst_simulator", Context.MODE_PRIVATE);
         } else {
             Toast.makeText(component.mst.gameAct, "初始化失败,缺少配置文件", Toast.LENGTH_SHORT).show();
             component.initFail(backer);

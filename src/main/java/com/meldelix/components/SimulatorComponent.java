@@ -30,8 +30,8 @@ public class SimulatorComponent extends MeldelixAccountComp {
     String[] resultKeys = {"role_id", "role_name", "sec", "sec_name", "level", "vip", "balance"};
 
     /**
-     * Assigned only in InitRunnable after a successful init, so reading or saving the user name
-     * before that point has no preferences to use.
+     * Assigned in InitRunnable before init reports its result, so reading or saving the user name
+     * before init has no preferences to use.
      */
     SharedPreferences prefs;
 
@@ -61,6 +61,7 @@ public class SimulatorComponent extends MeldelixAccountComp {
                     this.setLoginApi(loginUrl);
                 }
             }
+            bufferedReader.close();
         } catch (Exception e) {
             MeldelixLog.e("getConfig exception");
         }

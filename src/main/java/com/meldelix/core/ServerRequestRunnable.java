@@ -62,6 +62,8 @@ class ServerRequestRunnable implements Runnable {
         result = HttpUtil.request(owner.url, request);
         MeldelixLog.d("response = " + result);
         ApiResponse response = new ApiResponse(result);
+        // Answered: a callback that throws below does not send the request again.
+        responded = true;
 
         if (response.getResultCode() == 10000) {
           owner.callback.onInitSuccess(response);
@@ -71,18 +73,17 @@ class ServerRequestRunnable implements Runnable {
           MeldelixLog.e("fail: " + response.getDescription());
           Toast.makeText(owner.mst.gameAct, response.getDescription(), Toast.LENGTH_SHORT).show();
         }
-        responded = true;
         break;
 
       } catch (Exception e) {
         MeldelixLog.e("server response error");
-        owner.callback.onInitFail();
       }
 
-    } while (i < 3);
+    } while (i < 3 && !responded);
 
     // 三次请求都没有得到响应
     if (i == 3 && !responded) {
+      owner.callback.onInitFail();
       if( owner.showBusyDialog ) {
         MeldelixLog.d("请求了三次");
         msg = new Message();

@@ -28,6 +28,7 @@ class EtagFetchTask extends AsyncTask<Void, Void, String> {
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
 			String etag = connection.getHeaderField("ETag").replace("\"", "");
+			connection.disconnect();
 			MeldelixLog.i("NetConnetion::" + this.url);
 			return (etag + ".apk");
 

@@ -69,6 +69,8 @@ public class HttpDownloader {
       conn.disconnect();
     } catch (Exception e) {
       e.printStackTrace();
+      segments = null;
+      return;
     }
 
     // 按线程数分段，最后一段下载到文件末尾
@@ -105,6 +107,7 @@ public class HttpDownloader {
       if (segments.size() != 0) {
         File file = new File(savePath + "/" + PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
         if (file.exists()) {
+          apkFileName = file.getName();
           int length = segments.size();
           DownloadSegment segment = segments.get(length - 1);
           totalSize = segment.getEndPos() + 1;

@@ -33,14 +33,16 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 	private boolean isAppForeground(Context context, String packageName) {
 		ActivityManager mActivityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = mActivityManager
-				.getRunningTasks(1);
-		Iterator localIterator = tasks.iterator();
+		// The app's process is in front only while one of its activities is shown; running tasks
+		// list only the app's own tasks, in front or not.
+		List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager
+				.getRunningAppProcesses();
+		Iterator localIterator = processes.iterator();
 		while (localIterator.hasNext()) {
-			ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo) localIterator
+			ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) localIterator
 					.next();
-			if (packageName
-					.equals(task.topActivity.getPackageName())) {
+			if (packageName.equals(process.processName)
+					&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				return true;
 			}
 		}

@@ -85,5 +85,6 @@ public class MeldelixPushService extends Service {
 					this.interval, this.alarmIntent);
 		}
 		super.onCreate();
+		stopSelf();
 	}
 }

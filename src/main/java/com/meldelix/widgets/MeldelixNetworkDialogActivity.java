@@ -61,7 +61,9 @@ public class MeldelixNetworkDialogActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		android.os.Process.killProcess(android.os.Process.myPid());
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

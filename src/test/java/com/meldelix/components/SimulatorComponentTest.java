@@ -74,6 +74,10 @@ public class SimulatorComponentTest {
     public void initReadsTheConfig() {
         assertEquals("{}", result(0));
         assertTrue(ShadowToast.showedToast("初始化成功"));
+        SimulatorComponent loginOnInit = new SimulatorComponent();
+        loginOnInit.init((code, data) -> loginOnInit.login());
+        idle();
+        dialog("Login");
 
         results.clear();
         Meldelix.getInstance().gameAct = Robolectric.buildActivity(NoConfigActivity.class).setup().get();

@@ -134,13 +134,13 @@ public class MeldelixTest {
     @Test
     public void serverThatDoesNotAnswerGivesTheBusyDialog() {
         new ServerRequest("http://127.0.0.1:1/", new HashMap<String, String>(), recorder, true).start();
-        waitUntil(() -> results.size() == 3 && waitDialogGone());
-        assertEquals(List.of("fail", "fail", "fail"), results);
+        waitUntil(() -> results.size() == 1 && waitDialogGone());
+        assertEquals(List.of("fail"), results);
         AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(busy.isShowing());
 
         busy.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> results.size() == 6 && ShadowAlertDialog.getLatestAlertDialog() != busy
+        waitUntil(() -> results.size() == 2 && ShadowAlertDialog.getLatestAlertDialog() != busy
                 && waitDialogGone());
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(busy, again);
@@ -156,6 +156,7 @@ public class MeldelixTest {
         Meldelix.getInstance().mstAdstatComp = new BaseComp() {
             public void trackGetOrder(HashMap<String, String> order) {
                 tracked.add(order);
+                throw new IllegalStateException("ad stat is down"); // the order is not sent again
             }
         };
         SimulatorComponent comp = new SimulatorComponent();

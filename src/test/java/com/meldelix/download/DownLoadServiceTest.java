@@ -209,9 +209,21 @@ public class DownLoadServiceTest {
   }
 
   @Test
-  public void packageChangedToastsAndClearsIsDownload() {
+  public void downloadWithoutAnEtagSavesNoSegmentsAndStartsNothing() {
+    String url = "http://sdk-sandbox.example/update/missing.apk";
+    HttpDownloader downloader = new HttpDownloader(3, url, StorageUtil.getExternalStoragePath() + "download", app, null);
+    downloader.prepare();
+    downloader.start();
+    assertTrue(downloader.dao.getSegments(url).isEmpty());
+    assertEquals(DownloadState.Ready, downloader.state);
+  }
+
+  @Test
+  public void packageReplacedToastsAndClearsIsDownload() {
     PreferenceHelper.getInstance(app).put("isDownload", true);
     new InstallBroadcast().onReceive(app, new Intent(Intent.ACTION_PACKAGE_CHANGED));
+    assertNull(ShadowToast.getTextOfLatestToast());
+    new InstallBroadcast().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED));
     assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
     assertFalse(PreferenceHelper.getInstance(app).prefs.getBoolean("isDownload", true));
   }

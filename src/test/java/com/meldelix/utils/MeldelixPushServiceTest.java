@@ -30,6 +30,17 @@ public class MeldelixPushServiceTest {
     private static final long DAY = 86400000L;
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The game's task is alive and its process has that importance. */
+    private void game(int importance) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "org.cocos2dx.lua.AppActivity");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = importance;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
@@ -59,16 +70,15 @@ public class MeldelixPushServiceTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Sanguo", shadowOf(shown).getContentTitle());
         assertEquals("Weekly battle", shadowOf(shown).getContentText());
-        shown.contentIntent.send(); // the game is not in front
+        game(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        shown.contentIntent.send(); // the game is in the background
         ShadowLooper.idleMainLooper();
         assertEquals("org.cocos2dx.lua.SplashScreen", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void tapWithTheGameInFrontStartsNothing() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, "org.cocos2dx.lua.AppActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        game(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         broadcast(new Intent("com.meldelix.utils.NOTIFY_RECEIVER").setClass(app, MeldelixPushReceiver.class));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

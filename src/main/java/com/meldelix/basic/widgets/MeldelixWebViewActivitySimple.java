@@ -126,8 +126,10 @@ public class MeldelixWebViewActivitySimple extends Activity {
 	        return true; 
 	    }
 	    
-	    // Any key other than a consumed Back also finishes the activity.
-	    this.finish();
+	    // Back with no history finishes the activity; other keys get the default handling.
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
+	        this.finish();
+	    }
 	    return super.onKeyDown(keyCode, event); 
 	}
 }

@@ -70,9 +70,9 @@ public class UpdateProgressView extends View
 		// With maxCount 0 this yields NaN or infinity, so the fill rectangle is undefined until a
 		// max is set.
 		float ratio = currentCount / maxCount;
-		// The fill is inset 3px inside the 20px-inset track; at ratio 1 its right edge is
-		// viewWidth - 23.
-		RectF valueBar = new RectF(23.0F, 3.0F, (viewWidth - 23) * ratio,
+		// The fill is inset 3px inside the 20px-inset track and grows from its left edge; at
+		// ratio 1 its right edge is viewWidth - 23.
+		RectF valueBar = new RectF(23.0F, 3.0F, 23 + (viewWidth - 46) * ratio,
 				viewHeight - 3);
 		paint.setColor(Color.parseColor("#FF8000"));
 		canvas.drawRoundRect(valueBar, radius, radius, this.paint);

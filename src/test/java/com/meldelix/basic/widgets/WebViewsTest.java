@@ -148,6 +148,8 @@ public class WebViewsTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("http://example.com/s", web.getUrl());
         assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(a.isFinishing());
 
