@@ -73,7 +73,6 @@ class ServerRequestRunnable implements Runnable {
           MeldelixLog.e("fail: " + response.getDescription());
           Toast.makeText(owner.mst.gameAct, response.getDescription(), Toast.LENGTH_SHORT).show();
         }
-        break;
 
       } catch (Exception e) {
         MeldelixLog.e("server response error");
