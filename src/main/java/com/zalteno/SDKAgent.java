@@ -16,6 +16,7 @@ import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.utils.core.SDKCallbacker;
 import com.utils.core.SDKUtils;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class SDKAgent implements ISDKBase,
             // reinit=1.
             if (isInitAgent()) {
                 if (bInitAgentSuccess) {
-                    SDKUtils.getCallbacker().finish(0, "");
+                    SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_INIT_SUCCESS, "");
                 } else {
                     boolean isreinit = (params!=null && "1".equals(params.get("reinit")));
                     if(isreinit) {
@@ -110,7 +111,7 @@ public class SDKAgent implements ISDKBase,
                         initAgent(null);
                     }
                     else {
-                        SDKUtils.getCallbacker().finish(1, "");
+                        SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_INIT_FAIL, "");
                     }
                 }
             }
@@ -238,7 +239,7 @@ public class SDKAgent implements ISDKBase,
                 e.printStackTrace();
             }
 
-            SDKUtils.getCallbacker().finish(9, json.toString());
+            SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_CHARGE_FAIL, json.toString());
             return false;
         }
 
@@ -652,10 +653,10 @@ public class SDKAgent implements ISDKBase,
         bInitAgentSuccess = isSuccessful;
         if (isSuccessful) {
             Log.d(TAG, "onInitFinished: init success!");
-            SDKUtils.getCallbacker().finish(0, "");
+            SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_INIT_SUCCESS, "");
         } else {
             Log.d(TAG, "onInitFinished: init failed!");
-            SDKUtils.getCallbacker().finish(1, "");
+            SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_INIT_FAIL, "");
         }
     }
 
@@ -687,7 +688,7 @@ public class SDKAgent implements ISDKBase,
                 e.printStackTrace();
             }
 
-            code = 2;
+            code = SDKCallbacker.SDK_LOGIN_SUCCESS;
         } else if (stateCode == 3) {
             try {
                 json.put("code", stateCode);
@@ -716,7 +717,7 @@ public class SDKAgent implements ISDKBase,
     @Override
     public void onLogout() {
         Log.d(TAG, "onLogout: ");
-        SDKUtils.getCallbacker().finish(5, "");
+        SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_LOGOUT_SUCCESS, "");
     }
 
     @Override
@@ -747,7 +748,7 @@ public class SDKAgent implements ISDKBase,
 
         // The game is notified before the SDK pay-success tracking call, so the game still gets
         // the result if that tracking throws.
-        SDKUtils.getCallbacker().finish(8, json.toString());
+        SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_CHARGE_SUCCESS, json.toString());
 
         mQuickGameManager.tdTrackPaySuccess(cpOrderID);
 
@@ -766,7 +767,7 @@ public class SDKAgent implements ISDKBase,
             e.printStackTrace();
         }
 
-        SDKUtils.getCallbacker().finish(9, json.toString());
+        SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_CHARGE_FAIL, json.toString());
     }
 
     @Override
@@ -782,7 +783,7 @@ public class SDKAgent implements ISDKBase,
             e.printStackTrace();
         }
 
-        SDKUtils.getCallbacker().finish(10, json.toString());
+        SDKUtils.getCallbacker().finish(SDKCallbacker.SDK_CHARGE_CANCEL, json.toString());
     }
 
     public boolean isFacebookAccount(){
