@@ -45,7 +45,7 @@ public class SDKAgent implements ISDKBase,
 
     static String QUICK_PRODUCT_CODE = "YOUR_QUICK_PRODUCT_CODE";
 
-    private HashMap<String, String> mSuperMethods = new HashMap<>();
+    private HashMap<String, String> mSupportedMethods = new HashMap<>();
     private String mProductId = null;
     private Double mProductPrice = null;
     private String mLastSucceedProductId = null;
@@ -72,10 +72,10 @@ public class SDKAgent implements ISDKBase,
      * be added here before callers will treat a method as available.
      */
     public SDKAgent(){
-        mSuperMethods.put("login","1");
-        mSuperMethods.put("logout","1");
-        mSuperMethods.put("showCustomService","1");
-        mSuperMethods.put("Adjust","1");
+        mSupportedMethods.put("login","1");
+        mSupportedMethods.put("logout","1");
+        mSupportedMethods.put("showCustomService","1");
+        mSupportedMethods.put("Adjust","1");
     }
 
     boolean bIsInitAgent = false;
@@ -342,8 +342,8 @@ public class SDKAgent implements ISDKBase,
     public String getSupportedMethods(HashMap<String, String> params) {
          JSONObject json = new JSONObject();
          try{
-             for (String key : mSuperMethods.keySet()) {
-                 json.put(key,mSuperMethods.get(key));
+             for (String key : mSupportedMethods.keySet()) {
+                 json.put(key,mSupportedMethods.get(key));
              }
          }catch (JSONException e){
              e.printStackTrace();
@@ -353,7 +353,7 @@ public class SDKAgent implements ISDKBase,
 
     @Override
     public boolean isMethodSupported(String method) {
-        String isSuppport = mSuperMethods.get(method);
+        String isSuppport = mSupportedMethods.get(method);
         // This uses == and not equals, so it is only true when the stored value is the same String
         // instance as the literal "1". That holds for the literals put in by the constructor.
         return isSuppport!=null && isSuppport=="1";
