@@ -353,10 +353,10 @@ public class SDKAgent implements ISDKBase,
 
     @Override
     public boolean isMethodSupported(String method) {
-        String isSuppport = mSupportedMethods.get(method);
+        String supportedFlag = mSupportedMethods.get(method);
         // This uses == and not equals, so it is only true when the stored value is the same String
         // instance as the literal "1". That holds for the literals put in by the constructor.
-        return isSuppport!=null && isSuppport=="1";
+        return supportedFlag!=null && supportedFlag=="1";
     }
 
     @Override
