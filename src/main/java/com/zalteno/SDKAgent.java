@@ -246,14 +246,14 @@ public class SDKAgent implements ISDKBase,
         if(currency_type == null || currency_type.isEmpty()) {
             currency_type = "USD";
         }
-        QGOrderInfo mOrderInfo = new QGOrderInfo();
-        mOrderInfo.setOrderSubject(product_name);
-        mOrderInfo.setProductOrderId(transaction_id);
-        mOrderInfo.setExtrasParams(ext != null ? ext : "");
-        mOrderInfo.setGoodsId(product_id);
-        mOrderInfo.setAmount(priceNumber);
+        QGOrderInfo orderInfo = new QGOrderInfo();
+        orderInfo.setOrderSubject(product_name);
+        orderInfo.setProductOrderId(transaction_id);
+        orderInfo.setExtrasParams(ext != null ? ext : "");
+        orderInfo.setGoodsId(product_id);
+        orderInfo.setAmount(priceNumber);
         if (verifyUrl != null)
-            mOrderInfo.setCallbackURL(verifyUrl);
+            orderInfo.setCallbackURL(verifyUrl);
 
 
         // This reads the role id from "rid", while sendUserInfo reads it from "role_id". Callers
@@ -267,22 +267,22 @@ public class SDKAgent implements ISDKBase,
         String rolePartyName = params.get("club_name");
         String roleBalance = params.get("balance");
 
-        QGRoleInfo mRoleInfo = new QGRoleInfo();
-        mRoleInfo.setRoleId(role_id);
-        mRoleInfo.setRoleName(role_name);
-        mRoleInfo.setServerId(server_id);
-        mRoleInfo.setServerName(server_name);
-        mRoleInfo.setRoleLevel(role_level);
-        mRoleInfo.setVipLevel(vipLevel);
-        mRoleInfo.setRoleBalance(roleBalance);
-        mRoleInfo.setRolePartyName(rolePartyName);
+        QGRoleInfo roleInfo = new QGRoleInfo();
+        roleInfo.setRoleId(role_id);
+        roleInfo.setRoleName(role_name);
+        roleInfo.setServerId(server_id);
+        roleInfo.setServerName(server_name);
+        roleInfo.setRoleLevel(role_level);
+        roleInfo.setVipLevel(vipLevel);
+        roleInfo.setRoleBalance(roleBalance);
+        roleInfo.setRolePartyName(rolePartyName);
 
         // This is remembered because the pay callbacks only receive order ids. onPaySuccess,
         // onPayFailed and onPayCancel read mProductId, so a second charge started before the first
         // callback will be reported with the newer product.
         mProductId = product_id;
         mProductPrice = priceNumber;
-        mQuickGameManager.pay(mActivity, mOrderInfo, mRoleInfo, this);
+        mQuickGameManager.pay(mActivity, orderInfo, roleInfo, this);
 
         // track the pay request
         mQuickGameManager.tdTrackPayRequest(transaction_id, product_id,priceNumber,currency_type, virtual_currency_amount, "Shandian");
@@ -310,15 +310,15 @@ public class SDKAgent implements ISDKBase,
         String rolePartyName = params.get("club_name");
         String roleBalance = params.get("balance");
 
-        QGRoleInfo mRoleInfo = new QGRoleInfo();
-        mRoleInfo.setRoleId(role_id);
-        mRoleInfo.setRoleName(role_name);
-        mRoleInfo.setServerId(server_id);
-        mRoleInfo.setServerName(server_name);
-        mRoleInfo.setRoleLevel(role_level);
-        mRoleInfo.setVipLevel(vipLevel);
-        mRoleInfo.setRoleBalance(roleBalance);
-        mRoleInfo.setRolePartyName(rolePartyName);
+        QGRoleInfo roleInfo = new QGRoleInfo();
+        roleInfo.setRoleId(role_id);
+        roleInfo.setRoleName(role_name);
+        roleInfo.setServerId(server_id);
+        roleInfo.setServerName(server_name);
+        roleInfo.setRoleLevel(role_level);
+        roleInfo.setVipLevel(vipLevel);
+        roleInfo.setRoleBalance(roleBalance);
+        roleInfo.setRolePartyName(rolePartyName);
 
         // A switch on a null String throws NullPointerException, so "scene" must be present. Only
         // enterServer leads to an SDK call; the other scenes build the role info and then discard
@@ -326,7 +326,7 @@ public class SDKAgent implements ISDKBase,
         switch (scene_id){
             case "enterServer":
                 // track the role login
-                mQuickGameManager.tdTrackLogin(mRoleInfo, role_id, role_name, 11);
+                mQuickGameManager.tdTrackLogin(roleInfo, role_id, role_name, 11);
                 break;
             case "createRole":
                 break;
