@@ -40,15 +40,15 @@ public class PCNetWorkHelper
 				if (connectivityManager == null) {
 					return;
 				}
-				NetworkInfo activityNetInfo = connectivityManager.getActiveNetworkInfo();
+				NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 				// A null active network means no connection, which reports "none" below.
-				boolean networkAvailable = (activityNetInfo != null) && (activityNetInfo.isConnected());
+				boolean networkAvailable = (activeNetInfo != null) && (activeNetInfo.isConnected());
 
-				// Type 1 is Wi-Fi and type 0 is mobile; Wi-Fi counts only when it is connected, and
-				// it is checked first, so it wins over an available mobile network.
-				NetworkInfo netInfo = connectivityManager.getNetworkInfo(1);
-				NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(0);
-				if ((networkAvailable) && (netInfo != null) && (netInfo.isConnected()))
+				// Wi-Fi counts only when it is connected, and it is checked first, so it wins over an
+				// available mobile network.
+				NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if ((networkAvailable) && (wifiNetInfo != null) && (wifiNetInfo.isConnected()))
 				{
 					mState = State.WIFI_CONNECTED;
 					PCNetWorkHelper.this.nativeUpdateNetworkStatus("wifi");
