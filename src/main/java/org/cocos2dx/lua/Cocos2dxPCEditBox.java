@@ -132,7 +132,7 @@ public class Cocos2dxPCEditBox extends Dialog {
 
 		// Captured after adding IME_FLAG_NO_FULLSCREEN, so every return type below keeps that
 		// flag.
-		int imeOptions1 = mInputEditText.getImeOptions();
+		int baseImeOptions = mInputEditText.getImeOptions();
         // ime Input Mode
         switch (mInputMode) {
         	case kEditBoxInputModeAny:
@@ -205,27 +205,27 @@ public class Cocos2dxPCEditBox extends Dialog {
 
         switch (mReturnType) {
         	case kKeyboardReturnTypeDefault: {
-        		mInputEditText.setImeOptions(imeOptions1 | EditorInfo.IME_ACTION_NONE);
+        		mInputEditText.setImeOptions(baseImeOptions | EditorInfo.IME_ACTION_NONE);
         		break;
         	}
 	        case kKeyboardReturnTypeDone: {
-	        	mInputEditText.setImeOptions(imeOptions1 | EditorInfo.IME_ACTION_DONE);
+	        	mInputEditText.setImeOptions(baseImeOptions | EditorInfo.IME_ACTION_DONE);
 	        	break;
 	        }
 	        case kKeyboardReturnTypeSend: {
-	        	mInputEditText.setImeOptions(imeOptions1 | EditorInfo.IME_ACTION_SEND);
+	        	mInputEditText.setImeOptions(baseImeOptions | EditorInfo.IME_ACTION_SEND);
 	            break;
 	        }
 	        case kKeyboardReturnTypeSearch: {
-	        	mInputEditText.setImeOptions(imeOptions1 | EditorInfo.IME_ACTION_SEARCH);
+	        	mInputEditText.setImeOptions(baseImeOptions | EditorInfo.IME_ACTION_SEARCH);
 	            break;
 	        }
 	        case kKeyboardReturnTypeGo: {
-	        	mInputEditText.setImeOptions(imeOptions1 | EditorInfo.IME_ACTION_GO);
+	        	mInputEditText.setImeOptions(baseImeOptions | EditorInfo.IME_ACTION_GO);
 	            break;
 	        }
 	        default: {
-	        	mInputEditText.setImeOptions(imeOptions1 | EditorInfo.IME_ACTION_NONE);
+	        	mInputEditText.setImeOptions(baseImeOptions | EditorInfo.IME_ACTION_NONE);
 	            break;
 	        }
         }
@@ -253,7 +253,7 @@ public class Cocos2dxPCEditBox extends Dialog {
 		mInputEditText
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
-					public boolean onEditorAction(final TextView exampleView,
+					public boolean onEditorAction(final TextView textView,
 							final int actionID, final KeyEvent event) {
 						
 						// Any real IME action ends input; IME_NULL counts only on key down, so the
@@ -274,8 +274,7 @@ public class Cocos2dxPCEditBox extends Dialog {
 	// use this conver dips only inside editbox.
 	private int convertDipsToPixels(final float dipValue) {
 		final DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
-		final int value = Math.round(dipValue * metrics.density);
-		return value;
+		return Math.round(dipValue * metrics.density);
 	}
 
 	private void openKeyboard() {
