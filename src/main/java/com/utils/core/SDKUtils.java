@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -421,7 +422,7 @@ public class SDKUtils {
      */
     public static boolean isMainProcess() {
         ActivityManager am = ((ActivityManager) activity.getApplicationContext()
-                .getSystemService(activity.getApplicationContext().ACTIVITY_SERVICE));
+                .getSystemService(Context.ACTIVITY_SERVICE));
         // The list can be null on some devices, and the loop would then throw
         // NullPointerException.
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
