@@ -177,8 +177,8 @@ public class SDKUtils {
         String url = params.get("url");
         // "type" must be a decimal integer string. A missing or non-numeric value throws
         // NumberFormatException before loadUrl is called.
-        int way = Integer.parseInt(params.get("type"));
-        BasicSDK.getInstance().loadUrl(activity, url, way);
+        int type = Integer.parseInt(params.get("type"));
+        BasicSDK.getInstance().loadUrl(activity, url, type);
         return VOID;
     }
 
@@ -446,14 +446,14 @@ public class SDKUtils {
                
                 // Lines are joined with their newlines removed. For example, "ab\ncd" becomes
                 // "abcd".
-                StringBuffer ms = new StringBuffer();
+                StringBuffer content = new StringBuffer();
                 String line = null;
                 while( (line = reader.readLine()) != null){
-                    ms.append(line);
+                    content.append(line);
                 }      
                 reader.close();
                 input.close();
-                tag = ms.toString();
+                tag = content.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
