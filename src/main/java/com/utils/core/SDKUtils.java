@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -176,8 +177,8 @@ public class SDKUtils {
         String url = params.get("url");
         // "type" must be a decimal integer string. A missing or non-numeric value throws
         // NumberFormatException before loadUrl is called.
-        int way = Integer.parseInt(params.get("type"));
-        BasicSDK.getInstance().loadUrl(activity, url, way);
+        int type = Integer.parseInt(params.get("type"));
+        BasicSDK.getInstance().loadUrl(activity, url, type);
         return VOID;
     }
 
@@ -421,7 +422,7 @@ public class SDKUtils {
      */
     public static boolean isMainProcess() {
         ActivityManager am = ((ActivityManager) activity.getApplicationContext()
-                .getSystemService(activity.getApplicationContext().ACTIVITY_SERVICE));
+                .getSystemService(Context.ACTIVITY_SERVICE));
         // The list can be null on some devices, and the loop would then throw
         // NullPointerException.
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
@@ -445,14 +446,14 @@ public class SDKUtils {
                
                 // Lines are joined with their newlines removed. For example, "ab\ncd" becomes
                 // "abcd".
-                StringBuffer ms = new StringBuffer();
+                StringBuffer content = new StringBuffer();
                 String line = null;
                 while( (line = reader.readLine()) != null){
-                    ms.append(line);
+                    content.append(line);
                 }      
                 reader.close();
                 input.close();
-                tag = ms.toString();
+                tag = content.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
