@@ -77,7 +77,7 @@ public class GooglePlayConsumer
         // stays null until onServiceConnected fires.
         Intent intent = new Intent(activity, QuickGameSdkService.class);
         intent.setAction("com.torrora.android.sdk.PAYMENT_SERVICE");
-        activity.bindService(intent, serviceConnection, activity.BIND_AUTO_CREATE);
+        activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     static ServiceConnection serviceConnection = new ServiceConnection()
