@@ -106,7 +106,7 @@ public class GooglePlayConsumer
             receiver = new ActionReceiver();
             // From API level 33 a receiver registered at runtime must declare whether it is
             // exported; not exported keeps these broadcasts to this app.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
