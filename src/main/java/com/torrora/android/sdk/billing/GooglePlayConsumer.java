@@ -77,7 +77,7 @@ public class GooglePlayConsumer
         // stays null until onServiceConnected fires.
         Intent intent = new Intent(activity, QuickGameSdkService.class);
         intent.setAction("com.torrora.android.sdk.PAYMENT_SERVICE");
-        activity.bindService(intent, serviceConnection, activity.BIND_AUTO_CREATE);
+        activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     static ServiceConnection serviceConnection = new ServiceConnection()
@@ -106,7 +106,7 @@ public class GooglePlayConsumer
             receiver = new ActionReceiver();
             // From API level 33 a receiver registered at runtime must declare whether it is
             // exported; not exported keeps these broadcasts to this app.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
