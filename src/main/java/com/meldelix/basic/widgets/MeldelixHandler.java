@@ -24,31 +24,31 @@ class MeldelixHandler extends Handler
 	{
 		switch (message.what)
 		{
-		case 1:
+		case MeldelixWebViewActivity.MSG_HIDE_TOOLBAR:
 			this.activity.toolbarLayout.setVisibility(View.GONE);
 			return;
-		case 2:
+		case MeldelixWebViewActivity.MSG_SHOW_TOOLBAR:
 			this.activity.toolbarLayout.setVisibility(View.VISIBLE);
 			return;
-		case 3:
+		case MeldelixWebViewActivity.MSG_SET_TITLE:
 			// Null when the message carries no "title", which clears the text.
 			String str = message.getData().getString("title");
 			this.activity.titleView.setText(str);
 			return;
-		case 4:
-			// Code 4 sets the selector icon (forward possible); code 7 sets the pressed icon.
+		case MeldelixWebViewActivity.MSG_FORWARD_ENABLED:
+			// Enabled sets the selector icon; MSG_FORWARD_DISABLED sets the pressed icon.
 			this.activity.forwardButton
 					.setImageResource(R.drawable.mst_webview_forwart_selector);
 			return;
-		case 5:
+		case MeldelixWebViewActivity.MSG_BACK_ENABLED:
 			this.activity.backButton
 					.setImageResource(R.drawable.mst_webview_back_selector);
 			return;
-		case 6:
+		case MeldelixWebViewActivity.MSG_BACK_DISABLED:
 			this.activity.backButton
 					.setImageResource(R.drawable.mst_webview_back_press);
 			return;
-		case 7:
+		case MeldelixWebViewActivity.MSG_FORWARD_DISABLED:
 			this.activity.forwardButton
 					.setImageResource(R.drawable.mst_webview_forwart_press);
 			return;

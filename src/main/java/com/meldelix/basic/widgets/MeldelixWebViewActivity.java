@@ -19,16 +19,16 @@ import com.meldelix.basicsdk.R;
 public class MeldelixWebViewActivity extends Activity
 {
 	/**
-	 * These codes must match the literal what values sent by MeldelixWebViewClient and
-	 * WebViewTouchListener and switched on in MeldelixHandler.
+	 * The what codes sent by MeldelixWebViewClient and WebViewTouchListener and switched on in
+	 * MeldelixHandler.
 	 */
-	private static final int MSG_HIDE_TOOLBAR = 1;
-	private static final int MSG_SHOW_TOOLBAR = 2;
-	private static final int MSG_SET_TITLE = 3;
-	private static final int MSG_FORWARD_ENABLED = 4;
-	private static final int MSG_BACK_ENABLED = 5;
-	private static final int MSG_BACK_DISABLED = 6;
-	private static final int MSG_FORWARD_DISABLED = 7;
+	static final int MSG_HIDE_TOOLBAR = 1;
+	static final int MSG_SHOW_TOOLBAR = 2;
+	static final int MSG_SET_TITLE = 3;
+	static final int MSG_FORWARD_ENABLED = 4;
+	static final int MSG_BACK_ENABLED = 5;
+	static final int MSG_BACK_DISABLED = 6;
+	static final int MSG_FORWARD_DISABLED = 7;
 
 	private String url = "";
 	WebView webView;

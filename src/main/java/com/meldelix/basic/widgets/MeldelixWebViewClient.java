@@ -22,27 +22,27 @@ class MeldelixWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView view, String url)
 	{
-		// Codes 5/6 and 4/7 choose enabled or pressed icons for back and forward in
+		// The enabled/disabled codes choose selector or pressed icons for back and forward in
 		// MeldelixHandler.
 		if (activity.webView.canGoBack())
 		{
 			Logger.logDebug("设置后退按钮显示");
-			this.activity.handler.sendEmptyMessage(5);
+			this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_BACK_ENABLED);
 		}
 		else
 		{
 			Logger.logDebug("设置后退按钮隐藏");
-			this.activity.handler.sendEmptyMessage(6);
+			this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_BACK_DISABLED);
 		}
 
 		if (activity.webView.canGoForward())
 		{
-			this.activity.handler.sendEmptyMessage(4);
+			this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_FORWARD_ENABLED);
 			Logger.logDebug("设置前进按钮显示");
 		}
 		else
 		{
-			this.activity.handler.sendEmptyMessage(7);
+			this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_FORWARD_DISABLED);
 			Logger.logDebug("设置前进按钮隐藏");
 		}
 
@@ -52,8 +52,8 @@ class MeldelixWebViewClient extends WebViewClient
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
 		message.setData(bundle);
-		// Code 3 makes MeldelixHandler put the page title into the toolbar.
-		message.what = 3;
+		// MSG_SET_TITLE makes MeldelixHandler put the page title into the toolbar.
+		message.what = MeldelixWebViewActivity.MSG_SET_TITLE;
 		message.sendToTarget();
 	}
 
@@ -78,8 +78,8 @@ class MeldelixWebViewClient extends WebViewClient
 			String url)
 	{
 		Logger.logInfo("shouldOverrideUrlLoading...:" + url);
-		// Code 2 shows the toolbar on every navigation.
-		this.activity.handler.sendEmptyMessage(2);
+		// The toolbar is shown on every navigation.
+		this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_SHOW_TOOLBAR);
 		// Any scheme starting with "http", including https, stays in the WebView by returning
 		// false.
 		if (!url.startsWith("http"))

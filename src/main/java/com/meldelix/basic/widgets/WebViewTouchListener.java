@@ -20,19 +20,19 @@ class WebViewTouchListener implements View.OnTouchListener
 		switch (event.getAction())
 		{
 		// ACTION_DOWN records where the gesture began.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.activity.startY = event.getY();
 			break;
 			
 		// ACTION_MOVE compares against the down position; equal positions count as downward and
 		// show the toolbar.
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			this.activity.endY = event.getY();
 			// scrolling up hides the toolbar, scrolling down shows it
 			if (this.activity.startY - this.activity.endY > 0.0F)
-				this.activity.handler.sendEmptyMessage(1);
+				this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_HIDE_TOOLBAR);
 			else
-				this.activity.handler.sendEmptyMessage(2);
+				this.activity.handler.sendEmptyMessage(MeldelixWebViewActivity.MSG_SHOW_TOOLBAR);
 			break;
 
 		default:
