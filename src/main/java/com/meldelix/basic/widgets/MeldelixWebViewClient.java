@@ -89,8 +89,7 @@ class MeldelixWebViewClient extends WebViewClient
 			{
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(url));
-				// Combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_SINGLE_TOP.
-				intent.setFlags(805306368);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				this.activity.startActivity(intent);
 			}
 			catch (Exception e)
