@@ -60,7 +60,7 @@ public class UpdateProgressView extends View
 		super.onDraw(canvas);
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
-		this.paint.setColor(-7829368);
+		this.paint.setColor(Color.GRAY);
 		this.paint.setAlpha(80);
 		// Half the height makes the bar ends fully rounded.
 		int radius = this.viewHeight / 2;
