@@ -27,7 +27,7 @@ public class MeldelixPackage {
         PackageManager packageManager = application.getPackageManager();
 
         try {
-            PackageInfo info = packageManager.getPackageInfo(packageName, 16384);
+            PackageInfo info = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             versionName = info.versionName;
             versionCode = info.versionCode;
 
