@@ -29,7 +29,7 @@ public class BasicSDK {
 
     private static BasicSDK instance = new BasicSDK();
 
-    public static int screenOrientation = 1;
+    public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     private BasicSDK() {
     }
@@ -135,9 +135,9 @@ public class BasicSDK {
 
                 Uri uri = Uri.parse(url);
 
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                activity.startActivity(intent1);
+                activity.startActivity(intent);
                 return;
             }
             activity.runOnUiThread(new WebViewLauncher(this, type, activity, url));
