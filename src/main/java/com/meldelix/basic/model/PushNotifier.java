@@ -28,7 +28,7 @@ class PushNotifier extends BroadcastReceiver {
         PackageManager pm = context.getPackageManager();
         Intent notificationIntent = pm.getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Notification notification = new Notification.Builder(context).setContentTitle(MeldelixPushReceiver.title).setContentIntent(pendingIntent)
                     .setContentText(MeldelixPushReceiver.message).setSmallIcon(getIconResId()).getNotification();
 
