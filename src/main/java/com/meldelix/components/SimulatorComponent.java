@@ -120,17 +120,17 @@ public class SimulatorComponent extends MeldelixAccountComp {
     }
 
     /**
-     * needTransparent picks the SwitchUser title and is passed on as the isSwitch flag to
+     * isSwitch picks the SwitchUser title and is passed on to
      * loginVerify. It must run on the UI thread, because it builds views.
      */
-    public void loginUI(boolean needTransparent) {
+    public void loginUI(boolean isSwitch) {
         AlertDialog.Builder alert = new AlertDialog.Builder(mst.gameAct);
-        alert.setTitle(needTransparent ? "SwitchUser" : "Login");
+        alert.setTitle(isSwitch ? "SwitchUser" : "Login");
         final EditText input = new EditText(mst.gameAct);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setText(getSavedUserName());
         alert.setView(input);
-        alert.setPositiveButton("OK", new LoginClickListener(this, input, needTransparent));
+        alert.setPositiveButton("OK", new LoginClickListener(this, input, isSwitch));
         alert.setNegativeButton("Cancel", new CancelClickListener(this));
         alert.show();
     }
