@@ -32,9 +32,9 @@ class ServerRequestRunnable implements Runnable {
     owner.params.put("app_id", MeldelixConfig.APP_ID);
     owner.params.put("device_id", owner.mst.mstDevice.getDeviceID());
     String deviceInfo = owner.mst.mstDevice.getDeviceDetail();
-    byte[] devisce_info_data;
-    devisce_info_data = deviceInfo.getBytes();
-    String base64 = Base64.encodeToString(devisce_info_data, Base64.NO_WRAP);
+    byte[] deviceInfoData;
+    deviceInfoData = deviceInfo.getBytes();
+    String base64 = Base64.encodeToString(deviceInfoData, Base64.NO_WRAP);
     owner.params.put("device", base64);
 
     owner.params.put("version", "1.10.1");
