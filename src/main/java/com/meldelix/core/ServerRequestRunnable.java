@@ -48,9 +48,9 @@ class ServerRequestRunnable implements Runnable {
       str += owner.params.get(arr[i]);
       request.put(arr[i].toString(), owner.params.get(arr[i])); // 注意，这里是request
     }
-    String sign = SignUtil.md5(str);
-    String MD5temp = SignUtil.md5(sign + MeldelixConfig.APP_KEY);
-    request.put("sign", MD5temp);
+    String signStr = SignUtil.md5(str);
+    String sign = SignUtil.md5(signStr + MeldelixConfig.APP_KEY);
+    request.put("sign", sign);
     MeldelixLog.d("request = " + request);
     int i = 0;
     boolean responded = false;
