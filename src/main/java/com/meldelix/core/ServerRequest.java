@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class ServerRequest {
 
-  private final int maxRetries = 3;
+  final int maxRetries = 3;
   HashMap<String, String> params;
   MeldelixInitCallback callback;
   WaitDialog loadingDialog;

@@ -78,10 +78,10 @@ class ServerRequestRunnable implements Runnable {
         MeldelixLog.e("server response error");
       }
 
-    } while (i < 3 && !responded);
+    } while (i < owner.maxRetries && !responded);
 
     // 三次请求都没有得到响应
-    if (i == 3 && !responded) {
+    if (i == owner.maxRetries && !responded) {
       owner.callback.onInitFail();
       if( owner.showBusyDialog ) {
         MeldelixLog.d("请求了三次");
