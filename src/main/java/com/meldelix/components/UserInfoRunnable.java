@@ -18,11 +18,11 @@ class UserInfoRunnable implements Runnable {
     public void run() {
         // On success the dialog shows the whole map as text. On failure it shows only the last
         // missing key in resultKeys order.
-        String errorMessage = info.toString();
+        String message = info.toString();
         String title = "提交玩家数据成功";
         for (String key : component.resultKeys) {
             if (!info.containsKey(key)) {
-                errorMessage = "缺少参数：" + key;
+                message = "缺少参数：" + key;
                 title = "提交玩家数据失败";
             }
         }
@@ -30,7 +30,7 @@ class UserInfoRunnable implements Runnable {
         new AlertDialog.Builder(component.mst.gameAct)
                 .setTitle(title)
                 .setCancelable(false)
-                .setMessage(errorMessage)
+                .setMessage(message)
                 .setPositiveButton("确定", null).show();
     }
 }
