@@ -21,8 +21,8 @@ class ShareResultHandler extends Handler {
     public void handleMessage(Message msg) {
 
         Toast.makeText(component.mst.gameAct,
-                msg.what == 1 ? "分享失败，缺少参数: " + msg.getData().getString("key") :
-                        (msg.what == 2 ? "分享失败，type必须为："
+                msg.what == component.missingKeyCode ? "分享失败，缺少参数: " + msg.getData().getString("key") :
+                        (msg.what == component.typeErrorCode ? "分享失败，type必须为："
                                 + Arrays.toString(component.shareTypes) : "分享成功"), Toast.LENGTH_SHORT).show();
     }
 }

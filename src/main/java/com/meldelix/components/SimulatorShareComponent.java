@@ -21,10 +21,10 @@ public class SimulatorShareComponent extends MeldelixShareComp {
     String[] shareTypes = {"sinaShare", "timelineShare", "sessionShare"};
 
     /**
-     * These values must match the literals 1 and 2 tested in ShareResultHandler.
+     * The message codes ShareResultHandler tells apart.
      */
-    private final int missingKeyCode = 1;
-    private final int typeErrorCode = 2;
+    final int missingKeyCode = 1;
+    final int typeErrorCode = 2;
     private final int successCode = 3;
 
 
