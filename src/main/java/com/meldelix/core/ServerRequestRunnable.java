@@ -32,9 +32,9 @@ class ServerRequestRunnable implements Runnable {
     owner.params.put("app_id", MeldelixConfig.APP_ID);
     owner.params.put("device_id", owner.mst.mstDevice.getDeviceID());
     String deviceInfo = owner.mst.mstDevice.getDeviceDetail();
-    byte[] devisce_info_data;
-    devisce_info_data = deviceInfo.getBytes();
-    String base64 = Base64.encodeToString(devisce_info_data, Base64.NO_WRAP);
+    byte[] deviceInfoData;
+    deviceInfoData = deviceInfo.getBytes();
+    String base64 = Base64.encodeToString(deviceInfoData, Base64.NO_WRAP);
     owner.params.put("device", base64);
 
     owner.params.put("version", "1.10.1");
@@ -48,9 +48,9 @@ class ServerRequestRunnable implements Runnable {
       str += owner.params.get(arr[i]);
       request.put(arr[i].toString(), owner.params.get(arr[i])); // 注意，这里是request
     }
-    String sign = SignUtil.md5(str);
-    String MD5temp = SignUtil.md5(sign + MeldelixConfig.APP_KEY);
-    request.put("sign", MD5temp);
+    String signStr = SignUtil.md5(str);
+    String sign = SignUtil.md5(signStr + MeldelixConfig.APP_KEY);
+    request.put("sign", sign);
     MeldelixLog.d("request = " + request);
     int i = 0;
     boolean responded = false;
@@ -78,10 +78,10 @@ class ServerRequestRunnable implements Runnable {
         MeldelixLog.e("server response error");
       }
 
-    } while (i < 3 && !responded);
+    } while (i < owner.maxRetries && !responded);
 
     // 三次请求都没有得到响应
-    if (i == 3 && !responded) {
+    if (i == owner.maxRetries && !responded) {
       owner.callback.onInitFail();
       if( owner.showBusyDialog ) {
         MeldelixLog.d("请求了三次");
