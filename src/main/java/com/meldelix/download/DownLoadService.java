@@ -28,7 +28,7 @@ public class DownLoadService extends Service {
   NotificationManager notificationManager;
   Notification notification;
   Dialog dialog;
-  boolean started;
+  boolean downloadFinished;
   int progressMax;
   int progress;
   MeldelixPackage packageInfo;
@@ -42,7 +42,7 @@ public class DownLoadService extends Service {
     super();
     notificationManager = null;
     notification = null;
-    started = false;
+    downloadFinished = false;
     progressMax = 0;
     progress = 0;
     packageInfo = null;

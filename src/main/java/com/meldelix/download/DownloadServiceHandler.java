@@ -32,7 +32,7 @@ class DownloadServiceHandler extends Handler {
 			this.service.notification.contentView.setTextViewText(R.id.ProgressText, sb.toString());
 			this.service.notificationManager.notify(this.service.appId, this.service.notification);
 			if (this.service.progress == this.service.progressMax) {
-				this.service.started = true;
+				this.service.downloadFinished = true;
 				this.service.notificationManager.cancel(this.service.appId);
 				this.service.stopSelf();
 			}
@@ -56,7 +56,7 @@ class DownloadServiceHandler extends Handler {
 			this.service.stopSelf();
 			break;
 		}
-		if (this.service.started) {
+		if (this.service.downloadFinished) {
 			this.service.openInstaller();
 		}
 	}
