@@ -35,7 +35,7 @@ public class DownLoadService extends Service {
   int appId;
   String downloadDir;
   File downloadFile;
-  String downloadPath;
+  String downloadUrl;
   Context context;
 
   public DownLoadService() {
@@ -93,7 +93,7 @@ public class DownLoadService extends Service {
     try {
       if (StorageUtil.isExternalStorageMounted()) {
         downloadDir = StorageUtil.getExternalStoragePath() + "download";
-        downloadPath = intent.getStringExtra("path");
+        downloadUrl = intent.getStringExtra("path");
         boolean isNetworkAtyLaunch = intent.getBooleanExtra("isNetworkAtyLaunch", false);
         downloadFile = new File(downloadDir + File.separator + PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
 
@@ -103,7 +103,7 @@ public class DownLoadService extends Service {
           msgStart.what = 2;
           handler.sendMessage(msgStart);
         } else {
-          new DownloadChecker(downloadPath, new EtagCheckCallback(this, isNetworkAtyLaunch), new DownloadErrorCallback(this));
+          new DownloadChecker(downloadUrl, new EtagCheckCallback(this, isNetworkAtyLaunch), new DownloadErrorCallback(this));
         }
       }
     } catch (Exception e) {
@@ -154,10 +154,10 @@ public class DownLoadService extends Service {
 
   }
 
-  public void startDownload(String path, String dirPath) {
+  public void startDownload(String url, String dirPath) {
     try {
       showToast(R.string.mst_download_background_hint);
-      downloader = new DownLoadUtil(3, dirPath, path, context);
+      downloader = new DownLoadUtil(3, dirPath, url, context);
       NetWorkUtils.registerNetworkReceiver(context, "com.network.state.action", downloader);
       downloader.setDownloadListener(new DownloadListener(this));
       initNotification();

@@ -41,7 +41,7 @@ class DownloadServiceHandler extends Handler {
 		case 1:
 			MeldelixLog.d("非WiFi下");
 			this.service.startNetworkDialog(R.string.mst_prompt, R.string.mst_network_gps_message, R.string.mst_download,
-							R.string.mst_cancel, this.service.downloadPath, this.service.downloadDir, true);
+							R.string.mst_cancel, this.service.downloadUrl, this.service.downloadDir, true);
 			break;
 
 		case 2:

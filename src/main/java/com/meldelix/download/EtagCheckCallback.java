@@ -19,9 +19,9 @@ class EtagCheckCallback implements EtagCallback {
 				!"".equals(PreferenceHelper.getInstance(this.service.context).prefs.getString("downloadFileName", ""))) {
 			MeldelixLog.d("DownLoadService Etag 不相同");
 			PreferenceHelper.getInstance(this.service.context).put("isDownload", false);
-			new DownloadDao(this.service.context).delete(this.service.downloadPath);
+			new DownloadDao(this.service.context).delete(this.service.downloadUrl);
 			if (NetWorkUtils.isWifi(this.service.context) || this.allowMobile) {
-				this.service.startDownload(this.service.downloadPath, this.service.downloadDir);
+				this.service.startDownload(this.service.downloadUrl, this.service.downloadDir);
 			} else {
 				Message msg = new Message();
 				msg.what = 1;
@@ -31,14 +31,14 @@ class EtagCheckCallback implements EtagCallback {
 			MeldelixLog.d("Etag 相同");
 			if (!this.service.downloadFile.exists()) {
 				PreferenceHelper.getInstance(this.service.context).put("isDownload", false);
-				new DownloadDao(this.service.context).delete(this.service.downloadPath);
+				new DownloadDao(this.service.context).delete(this.service.downloadUrl);
 			}
 			
 			if (PreferenceHelper.getInstance(this.service.context).prefs.getBoolean("isDownload", false)) {
 				this.service.openInstaller();
 			} else {
 				if (NetWorkUtils.isWifi(this.service.context) || this.allowMobile) {
-					this.service.startDownload(this.service.downloadPath, this.service.downloadDir);
+					this.service.startDownload(this.service.downloadUrl, this.service.downloadDir);
 				} else {
 					Message msg = new Message();
 					msg.what = 1;
