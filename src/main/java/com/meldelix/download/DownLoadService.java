@@ -59,12 +59,12 @@ public class DownLoadService extends Service {
   Handler handler = new DownloadServiceHandler(this);
 
   void openInstaller() {
-    File file = new File(downloadDir);
-    File files = new File(file, PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
+    File dir = new File(downloadDir);
+    File apkFile = new File(dir, PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setAction(Intent.ACTION_VIEW);
-    Uri uri = Uri.fromFile(files);
+    Uri uri = Uri.fromFile(apkFile);
     intent.setDataAndType(uri, "application/vnd.android.package-archive");
     startActivity(intent);
 
