@@ -24,11 +24,11 @@ class DownloadServiceHandler extends Handler {
 			this.service.notification.contentView.setProgressBar(R.id.probar, this.service.progressMax,
 					this.service.progress, false);
 
-			String num = String.valueOf(100L * this.service.progress / this.service.progressMax);
-			if (num.length() >= 4) {
-				num = num.substring(0, 4);
+			String percent = String.valueOf(100L * this.service.progress / this.service.progressMax);
+			if (percent.length() >= 4) {
+				percent = percent.substring(0, 4);
 			}
-			sb.append(num).append("%");
+			sb.append(percent).append("%");
 			this.service.notification.contentView.setTextViewText(R.id.ProgressText, sb.toString());
 			this.service.notificationManager.notify(this.service.appId, this.service.notification);
 			if (this.service.progress == this.service.progressMax) {
