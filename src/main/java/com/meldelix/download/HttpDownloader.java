@@ -29,9 +29,9 @@ public class HttpDownloader {
 
   DownloadDao dao;
 
-  public HttpDownloader(int threadCount, String path, String savePath, Context context, Handler handler) {
+  public HttpDownloader(int threadCount, String url, String savePath, Context context, Handler handler) {
     this.threadCount = threadCount;
-    this.url = path;
+    this.url = url;
     this.savePath = savePath;
     this.context = context;
     this.handler = handler;
@@ -41,8 +41,7 @@ public class HttpDownloader {
   private void initDownload() {
     MeldelixLog.d("DownLoadHttpTool  initFirst");
     try {
-      URL _url = new URL(url);
-      HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+      HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
       conn.setConnectTimeout(5 * 1000);
       conn.setRequestMethod("GET");
       totalSize = conn.getContentLength();
@@ -63,9 +62,9 @@ public class HttpDownloader {
       if (!file.exists()) {
         file.createNewFile();
       }
-      RandomAccessFile _file = new RandomAccessFile(file, "rwd");
-      _file.setLength(totalSize);
-      _file.close();
+      RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
+      randomAccessFile.setLength(totalSize);
+      randomAccessFile.close();
       conn.disconnect();
     } catch (Exception e) {
       e.printStackTrace();
@@ -109,10 +108,10 @@ public class HttpDownloader {
         if (file.exists()) {
           apkFileName = file.getName();
           int length = segments.size();
-          DownloadSegment segment = segments.get(length - 1);
-          totalSize = segment.getEndPos() + 1;
-          for (DownloadSegment _segment : segments) {
-            downloadedBytes += _segment.getCompleted();
+          DownloadSegment lastSegment = segments.get(length - 1);
+          totalSize = lastSegment.getEndPos() + 1;
+          for (DownloadSegment segment : segments) {
+            downloadedBytes += segment.getCompleted();
           }
         } else {
           dao.delete(url);
