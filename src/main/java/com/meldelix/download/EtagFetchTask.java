@@ -23,8 +23,7 @@ class EtagFetchTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			URL urlb = new URL(this.url);
-			HttpURLConnection connection = (HttpURLConnection) urlb.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
 			String etag = connection.getHeaderField("ETag").replace("\"", "");
