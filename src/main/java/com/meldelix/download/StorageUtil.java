@@ -20,8 +20,7 @@ public class StorageUtil {
       cachePath = Environment.getDataDirectory().getAbsolutePath();
     }
     StatFs dataStatFs = new StatFs(cachePath);
-    long dataAvailable = dataStatFs.getAvailableBlocksLong() * dataStatFs.getBlockSizeLong();
-    return dataAvailable;
+    return dataStatFs.getAvailableBlocksLong() * dataStatFs.getBlockSizeLong();
   }
 
   public static boolean isExternalStorageMounted() {
