@@ -28,21 +28,21 @@ public class DownLoadService extends Service {
   NotificationManager notificationManager;
   Notification notification;
   Dialog dialog;
-  boolean started;
+  boolean downloadFinished;
   int progressMax;
   int progress;
   MeldelixPackage packageInfo;
   int appId;
   String downloadDir;
   File downloadFile;
-  String downloadPath;
+  String downloadUrl;
   Context context;
 
   public DownLoadService() {
     super();
     notificationManager = null;
     notification = null;
-    started = false;
+    downloadFinished = false;
     progressMax = 0;
     progress = 0;
     packageInfo = null;
@@ -59,12 +59,12 @@ public class DownLoadService extends Service {
   Handler handler = new DownloadServiceHandler(this);
 
   void openInstaller() {
-    File file = new File(downloadDir);
-    File files = new File(file, PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
+    File dir = new File(downloadDir);
+    File apkFile = new File(dir, PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setAction(Intent.ACTION_VIEW);
-    Uri uri = Uri.fromFile(files);
+    Uri uri = Uri.fromFile(apkFile);
     intent.setDataAndType(uri, "application/vnd.android.package-archive");
     startActivity(intent);
 
@@ -93,7 +93,7 @@ public class DownLoadService extends Service {
     try {
       if (StorageUtil.isExternalStorageMounted()) {
         downloadDir = StorageUtil.getExternalStoragePath() + "download";
-        downloadPath = intent.getStringExtra("path");
+        downloadUrl = intent.getStringExtra("path");
         boolean isNetworkAtyLaunch = intent.getBooleanExtra("isNetworkAtyLaunch", false);
         downloadFile = new File(downloadDir + File.separator + PreferenceHelper.getInstance(context).prefs.getString("downloadFileName", ""));
 
@@ -103,7 +103,7 @@ public class DownLoadService extends Service {
           msgStart.what = 2;
           handler.sendMessage(msgStart);
         } else {
-          new DownloadChecker(downloadPath, new EtagCheckCallback(this, isNetworkAtyLaunch), new DownloadErrorCallback(this));
+          new DownloadChecker(downloadUrl, new EtagCheckCallback(this, isNetworkAtyLaunch), new DownloadErrorCallback(this));
         }
       }
     } catch (Exception e) {
@@ -154,10 +154,10 @@ public class DownLoadService extends Service {
 
   }
 
-  public void startDownload(String path, String dirPath) {
+  public void startDownload(String url, String dirPath) {
     try {
       showToast(R.string.mst_download_background_hint);
-      downloader = new DownLoadUtil(3, dirPath, path, context);
+      downloader = new DownLoadUtil(3, dirPath, url, context);
       NetWorkUtils.registerNetworkReceiver(context, "com.network.state.action", downloader);
       downloader.setDownloadListener(new DownloadListener(this));
       initNotification();

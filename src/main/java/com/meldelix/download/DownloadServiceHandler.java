@@ -24,15 +24,15 @@ class DownloadServiceHandler extends Handler {
 			this.service.notification.contentView.setProgressBar(R.id.probar, this.service.progressMax,
 					this.service.progress, false);
 
-			String num = String.valueOf(100L * this.service.progress / this.service.progressMax);
-			if (num.length() >= 4) {
-				num = num.substring(0, 4);
+			String percent = String.valueOf(100L * this.service.progress / this.service.progressMax);
+			if (percent.length() >= 4) {
+				percent = percent.substring(0, 4);
 			}
-			sb.append(num).append("%");
+			sb.append(percent).append("%");
 			this.service.notification.contentView.setTextViewText(R.id.ProgressText, sb.toString());
 			this.service.notificationManager.notify(this.service.appId, this.service.notification);
 			if (this.service.progress == this.service.progressMax) {
-				this.service.started = true;
+				this.service.downloadFinished = true;
 				this.service.notificationManager.cancel(this.service.appId);
 				this.service.stopSelf();
 			}
@@ -41,7 +41,7 @@ class DownloadServiceHandler extends Handler {
 		case 1:
 			MeldelixLog.d("非WiFi下");
 			this.service.startNetworkDialog(R.string.mst_prompt, R.string.mst_network_gps_message, R.string.mst_download,
-							R.string.mst_cancel, this.service.downloadPath, this.service.downloadDir, true);
+							R.string.mst_cancel, this.service.downloadUrl, this.service.downloadDir, true);
 			break;
 
 		case 2:
@@ -56,7 +56,7 @@ class DownloadServiceHandler extends Handler {
 			this.service.stopSelf();
 			break;
 		}
-		if (this.service.started) {
+		if (this.service.downloadFinished) {
 			this.service.openInstaller();
 		}
 	}
