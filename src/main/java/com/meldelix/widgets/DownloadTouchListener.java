@@ -15,9 +15,9 @@ class DownloadTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		if (motionevent.getAction() == 0) {
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.positiveButton.setBackgroundResource(R.color.mst_lightgray);
-		} else if (motionevent.getAction() == 1) {
+		} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			activity.positiveButton.setBackgroundResource(R.color.mst_bule);
 		}
 		return false;

@@ -15,9 +15,9 @@ class NetworkCancelTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		if (motionevent.getAction() == 0) {
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.negativeButton.setBackgroundResource(R.color.mst_gray);
-		} else if (motionevent.getAction() == 1) {
+		} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			activity.negativeButton.setBackgroundResource(R.color.mst_lightgray);
 		}
 		return false;
