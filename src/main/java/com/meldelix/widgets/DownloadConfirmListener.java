@@ -9,10 +9,10 @@ class DownloadConfirmListener implements android.content.DialogInterface.OnClick
 	final String downloadUrl;
 	final String downloadPath;
 
-	DownloadConfirmListener(MeldelixDownloadDialogActivity downloadActivity, String s, String s1) {
+	DownloadConfirmListener(MeldelixDownloadDialogActivity downloadActivity, String url, String path) {
 		activity = downloadActivity;
-		downloadUrl = s;
-		downloadPath = s1;
+		downloadUrl = url;
+		downloadPath = path;
 	}
 
 	@Override

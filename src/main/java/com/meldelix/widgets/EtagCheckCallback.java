@@ -16,9 +16,9 @@ class EtagCheckCallback implements EtagCallback {
 	}
 
 	@Override
-	public void onEtagReceived(String s) {
-		MeldelixLog.i("Etag result:" + s);
-		if (!s.equals(PreferenceHelper.getInstance(activity.appContext).prefs.getString("downloadFileName", "")) && 
+	public void onEtagReceived(String etag) {
+		MeldelixLog.i("Etag result:" + etag);
+		if (!etag.equals(PreferenceHelper.getInstance(activity.appContext).prefs.getString("downloadFileName", "")) && 
 				!"".equals(PreferenceHelper.getInstance(activity.appContext).prefs.getString("downloadFileName", ""))) {
 			MeldelixLog.d("Etag 不相同");
 			PreferenceHelper.getInstance(activity.appContext).put("isDownload", false);
