@@ -23,7 +23,7 @@ public class MeldelixPushService extends Service {
 	private final String dayType = "day";
 	private final String weekType = "week";
 	private final String alarmAction = "com.meldelix.utils.ALARM_RECEIVER";
-	private long interval = 86400000L;
+	private long interval = AlarmManager.INTERVAL_DAY;
 
 	private long alignTime(long timestamp, long interval) {
 		return interval * (System.currentTimeMillis() / interval)
@@ -37,7 +37,7 @@ public class MeldelixPushService extends Service {
 
 	@Override
 	public void onCreate() {
-		this.prefs = getSharedPreferences("mst_push_file", 0);
+		this.prefs = getSharedPreferences("mst_push_file", Context.MODE_PRIVATE);
 		this.pushTags = new ArrayList<Integer>();
 		this.intent = new Intent();
 		this.alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -55,7 +55,7 @@ public class MeldelixPushService extends Service {
 			this.pushMsg = this.prefs.getString("mst_push_msg" + tag, "");
 			this.pushTimestamp = this.prefs.getLong("mst_push_timestamp" + tag, 0);
 			// each push starts from a one-day interval
-			this.interval = 86400000L;
+			this.interval = AlarmManager.INTERVAL_DAY;
 			if (weekType.equals(this.pushType)) {
 				this.interval = 7 * this.interval;
 			}
@@ -81,7 +81,7 @@ public class MeldelixPushService extends Service {
 			this.alarmIntent = PendingIntent.getBroadcast(
 					getApplicationContext(), tag, this.intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			this.alarmManager.setRepeating(0, this.pushTimestamp,
+			this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, this.pushTimestamp,
 					this.interval, this.alarmIntent);
 		}
 		super.onCreate();
