@@ -72,7 +72,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 			String pkgName = context.getApplicationInfo().loadLabel(pm).toString();
 			notifyBuilder.setContentTitle(pkgName);
 			notifyBuilder.setContentText(intent.getStringExtra("pushMsg"));
-			notifyBuilder.setDefaults(-1);
+			notifyBuilder.setDefaults(Notification.DEFAULT_ALL);
 			notifyBuilder.setSmallIcon(R.drawable.pushicon);
 			notifyBuilder.setContentIntent(contentIntent);
 			Notification notification = notifyBuilder.build();
