@@ -31,15 +31,15 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 	}
 
 	private boolean isAppForeground(Context context, String packageName) {
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// The app's process is in front only while one of its activities is shown; running tasks
 		// list only the app's own tasks, in front or not.
-		List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager
 				.getRunningAppProcesses();
-		Iterator localIterator = processes.iterator();
-		while (localIterator.hasNext()) {
-			ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) localIterator
+		Iterator processIterator = processes.iterator();
+		while (processIterator.hasNext()) {
+			ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) processIterator
 					.next();
 			if (packageName.equals(process.processName)
 					&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -69,8 +69,8 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 			notifyBuilder.setAutoCancel(true);
 
 			PackageManager pm = context.getPackageManager();
-			String pkgName = context.getApplicationInfo().loadLabel(pm).toString();
-			notifyBuilder.setContentTitle(pkgName);
+			String appName = context.getApplicationInfo().loadLabel(pm).toString();
+			notifyBuilder.setContentTitle(appName);
 			notifyBuilder.setContentText(intent.getStringExtra("pushMsg"));
 			notifyBuilder.setDefaults(Notification.DEFAULT_ALL);
 			notifyBuilder.setSmallIcon(R.drawable.pushicon);
@@ -97,13 +97,13 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 				Iterator mainActivitys = apps.iterator();
 				ResolveInfo ri = (ResolveInfo) mainActivitys.next();
 				String mainActivityName = ri.activityInfo.name;
-				ComponentName localComponentName = new ComponentName(
+				ComponentName componentName = new ComponentName(
 						packageName, mainActivityName);
-				Intent startActivity = new Intent();
-				startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity.addCategory(Intent.CATEGORY_LAUNCHER);
-				startActivity.setComponent(localComponentName);
-				context.startActivity(startActivity);
+				Intent launchIntent = new Intent();
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launchIntent.setComponent(componentName);
+				context.startActivity(launchIntent);
 			}
 			return;
 		}
