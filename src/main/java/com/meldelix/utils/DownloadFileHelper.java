@@ -53,7 +53,7 @@ class DownloadFileHelper {
 	}
 
 	/** 设置进度监听并开始下载，下载完或失败后返回 */
-	void setListener(DownloadProgressCallback listener) throws Exception {
+	void download(DownloadProgressCallback listener) throws Exception {
 		this.listener = listener;
 		downloading = true;
 		try {

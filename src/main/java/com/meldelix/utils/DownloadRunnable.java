@@ -50,7 +50,7 @@ class DownloadRunnable implements Runnable {
 				PendingIntent contentIntent = PendingIntent.getActivity(this.owner.service.context, 0, intent,
 						0);
 				this.owner.service.notification.contentIntent = contentIntent;
-				this.owner.service.fileHelper.setListener(new DownloadProgressCallback(this));
+				this.owner.service.fileHelper.download(new DownloadProgressCallback(this));
 			}
 
 		} catch (Exception e) {
