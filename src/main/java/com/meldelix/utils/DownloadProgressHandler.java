@@ -26,10 +26,10 @@ class DownloadProgressHandler extends Handler {
 					this.service.progressMax, this.service.progress, false);// 更新进度
 
 			// 下载进度预览
-			float num = this.service.progress * 100.0F / this.service.progressMax;// 计算已下载的百分比
-			MeldelixLog.d("complete>>>>>>>>>>>>>>" + num + "%");// 控制台输出，调试用
+			float percent = this.service.progress * 100.0F / this.service.progressMax;// 计算已下载的百分比
+			MeldelixLog.d("complete>>>>>>>>>>>>>>" + percent + "%");// 控制台输出，调试用
 
-			String strProgress = String.valueOf(num);
+			String strProgress = String.valueOf(percent);
 			if (strProgress.length() >= 4) {
 				strProgress = strProgress.substring(0, 4);
 			}

@@ -67,9 +67,9 @@ public class MeldelixDownloadDialogActivity extends Activity {
 
 	final void updateProgress(Message msg) {
 		downloadedSize = msg.getData().getInt("downloadedSize");
-		int m = (int) (downloadedSize * 100L / totalSize);
-		progressBar.setProgress(m);
-		progressText.setText(String.valueOf(m) + "%");
+		int percent = (int) (downloadedSize * 100L / totalSize);
+		progressBar.setProgress(percent);
+		progressText.setText(String.valueOf(percent) + "%");
 	}
 
 	final void startDownload(String path, String outputPath) {
