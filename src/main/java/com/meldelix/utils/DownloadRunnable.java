@@ -3,6 +3,7 @@ package com.meldelix.utils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
@@ -31,7 +32,7 @@ class DownloadRunnable implements Runnable {
 				// 获取文件大小
 				this.owner.service.progressMax = this.owner.service.fileHelper.getSize();
 				this.owner.service.notificationManager = (NotificationManager) this.owner.service
-						.getSystemService("notification");
+						.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				this.owner.service.notification = new Notification();
 				this.owner.service.notification.icon = android.R.drawable.stat_sys_download;

@@ -24,7 +24,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 	private int notifyId;
 
 	public MeldelixPushReceiver() {
-		this.actionBoot = "android.intent.action.BOOT_COMPLETED";
+		this.actionBoot = Intent.ACTION_BOOT_COMPLETED;
 		this.actionAlarm = "com.meldelix.utils.ALARM_RECEIVER";
 		this.actionNotify = "com.meldelix.utils.NOTIFY_RECEIVER";
 		this.notifyId = 1;
@@ -54,7 +54,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 	@SuppressWarnings("deprecation")
 	public void onReceive(Context context, Intent intent) {
 		if (this.actionBoot.equals(intent.getAction())) {
-			Intent i = new Intent("android.intent.action.RUN");
+			Intent i = new Intent(Intent.ACTION_RUN);
 			i.setClass(context, MeldelixPushService.class);
 			context.startService(i);
 		}
@@ -87,7 +87,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 				MeldelixLog.i("game is running, don't start new activity");
 			} else {
 				MeldelixLog.i("game is not running, start new activity");
-				Intent resolveIntent = new Intent("android.intent.action.MAIN",
+				Intent resolveIntent = new Intent(Intent.ACTION_MAIN,
 						null);
 				resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				resolveIntent.setPackage(packageName);

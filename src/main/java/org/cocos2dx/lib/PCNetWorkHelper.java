@@ -36,7 +36,7 @@ public class PCNetWorkHelper
 			// then.
 			if ((mListening) && (action != null) && (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)))
 			{
-				ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+				ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (connectivityManager == null) {
 					return;
 				}

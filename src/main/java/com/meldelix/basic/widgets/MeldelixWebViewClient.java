@@ -87,7 +87,7 @@ class MeldelixWebViewClient extends WebViewClient
 			// non-http schemes are handed to an external app
 			try
 			{
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				this.activity.startActivity(intent);
